@@ -454,8 +454,8 @@ mostCurrent._sm.setMode(SlidingMenuWrapper.LEFT);
 mostCurrent._sm.getMenu().setColor(Colors.White);
 mostCurrent._sm.getMenu().LoadLayout("_Drawer",mostCurrent.activityBA);
 mostCurrent._pnldrawerheader.setWidth(mostCurrent._sm.getMenu().getWidth());
-_cacheicon = mostCurrent._utils._createcanvas(mostCurrent.activityBA);
-mostCurrent._utils._canvasdrawc(mostCurrent.activityBA,_cacheicon,Common.LoadBitmap(File.getDirAssets(),"icondrawer.png"));
+_cacheicon = mostCurrent._utils.createClippedCanvas(mostCurrent.activityBA);
+mostCurrent._utils.drawBitmapFullSize(mostCurrent.activityBA,_cacheicon,Common.LoadBitmap(File.getDirAssets(),"icondrawer.png"));
 mostCurrent._tmpimgv.setBitmap(_cacheicon.getBitmap().getObject());
 mostCurrent._txtsearchfhz.setWidth(mostCurrent._sm.getMenu().getWidth()-(_menubehindoffset+Common.DipToCurrent(25)));
  };
@@ -589,8 +589,8 @@ if (Common.Not(_loglist.IsInitialized())) {
 _loglist.Initialize();
  };
 if (_loglist.IsInitialized()) { 
-while (_loglist.getSize()>mostCurrent._tcpclientservice._maxlogsize) {
-_loglist.RemoveAt(mostCurrent._tcpclientservice._maxlogsize);
+while (_loglist.getSize()>mostCurrent._tcpclientservice._loglimit) {
+_loglist.RemoveAt(mostCurrent._tcpclientservice._loglimit);
  }
 ;
  };
@@ -704,7 +704,7 @@ _l2 = new LabelWrapper();
 _l2.Initialize(mostCurrent.activityBA,"");
 _l2.setTypeface(TypefaceWrapper.LoadFromAssets("Roboto-Regular.ttf"));
 _l2.setGravity(Bit.Or(Gravity.CENTER_VERTICAL,Gravity.LEFT));
-_l2.setText(BA.ObjectToCharSequence(mostCurrent._utils._formattime(mostCurrent.activityBA,"",_lv.GPSTime)));
+_l2.setText(BA.ObjectToCharSequence(mostCurrent._utils.formatDate(mostCurrent.activityBA,"",_lv.GPSTime)));
 _l2.setTextSize(14.0F);
 _l2.setTextColor(_onlinecolor);
 _l2.setTag(-_x);
@@ -820,7 +820,7 @@ default:
 }
 ;
 // the following checks have no display action attached
-if (mostCurrent._tcpclientservice._client.IsInitialized()) { 
+if (mostCurrent._tcpclientservice._socket.IsInitialized()) { 
  };
 if (!Common.Not(mostCurrent._tcpclientservice._b_usetcp)) { 
 if (mostCurrent._tcpclientservice._b_useack) { 
@@ -842,8 +842,8 @@ if (mostCurrent._tcpclientservice._i_connectionmode==2) {
 if (mostCurrent._tcpclientservice._i_connectionmode==3) { 
  };
  };
-if (mostCurrent._tcpclientservice._reader.IsInitialized()) { 
-if (mostCurrent._tcpclientservice._writer.IsInitialized()) { 
+if (mostCurrent._tcpclientservice._asyncstreams.IsInitialized()) { 
+if (mostCurrent._tcpclientservice._asyncstreams.IsInitialized()) { 
  };
  };
 return "";
@@ -1024,8 +1024,8 @@ _pm.SetString("",mostCurrent._tcpclientservice._s_server);
 _pm.SetString("txtPort",BA.NumberToString(mostCurrent._tcpclientservice._i_port));
 _pm.SetString("txtUsername",mostCurrent._tcpclientservice._s_username);
 _pm.SetString("txtPasswort",mostCurrent._tcpclientservice._s_userpass);
-_pm.SetBoolean("OWNPOS",mostCurrent._tcpclientservice._b_showownpos);
-_servername = mostCurrent._utils._getservername(mostCurrent.activityBA,mostCurrent._tcpclientservice._s_server);
+_pm.SetBoolean("checkOwnPos",mostCurrent._tcpclientservice._b_showownpos);
+_servername = mostCurrent._utils.getServerName(mostCurrent.activityBA,mostCurrent._tcpclientservice._s_server);
 mostCurrent._lbldrawservinfo.setText(BA.ObjectToCharSequence(_servername+" Port: "+Common.NumberFormat2(mostCurrent._tcpclientservice._i_port,1,0,0,false)));
 return "";
 }
@@ -1402,7 +1402,7 @@ mostCurrent._statemanager._setsetting(mostCurrent.activityBA,"SERVER",mostCurren
 mostCurrent._statemanager._setsetting(mostCurrent.activityBA,"PORT",Common.NumberFormat2(mostCurrent._tcpclientservice._i_port,1,0,0,false));
 mostCurrent._statemanager._setsetting(mostCurrent.activityBA,"OWNPOS",BA.ObjectToString(mostCurrent._tcpclientservice._b_showownpos));
 mostCurrent._statemanager._savesettings(mostCurrent.activityBA);
-_servername = mostCurrent._utils._getservername(mostCurrent.activityBA,mostCurrent._tcpclientservice._s_server);
+_servername = mostCurrent._utils.getServerName(mostCurrent.activityBA,mostCurrent._tcpclientservice._s_server);
 mostCurrent._lbldrawservinfo.setText(BA.ObjectToCharSequence(_servername+" Port: "+Common.NumberFormat2(mostCurrent._tcpclientservice._i_port,1,0,0,false)));
 return "";
 }
@@ -1530,7 +1530,7 @@ _p = mostCurrent._lvgpsobjekte._getpanel(_i);
 _l.setObject((TextView)(_p.GetView(1).getObject()));
 if ((_l.getText().equals(_myobj.ObjName)) || (_l.getText().equals(_myobj.ObjCaption+" | "+_myobj.ObjName))) { 
 _l.setObject((TextView)(_p.GetView(2).getObject()));
-_l.setText(BA.ObjectToCharSequence(mostCurrent._utils._formattime(mostCurrent.activityBA,"",_myobj.GPSTime)));
+_l.setText(BA.ObjectToCharSequence(mostCurrent._utils.formatDate(mostCurrent.activityBA,"",_myobj.GPSTime)));
 if (DateTime.getNow()>_myobj.GPSTime+1800000L) { 
 _l.setTextColor(Colors.RGB(255,136,0));
  }else {

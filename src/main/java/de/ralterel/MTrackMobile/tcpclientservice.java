@@ -16,6 +16,7 @@ import anywheresoftware.b4a.keywords.DateTime;
 import anywheresoftware.b4a.keywords.constants.Colors;
 import anywheresoftware.b4a.object.XmlLayoutBuilder;
 import anywheresoftware.b4a.objects.IntentWrapper;
+import anywheresoftware.b4a.objects.LocationManagerWrapper;
 import anywheresoftware.b4a.objects.MapFragmentWrapper;
 import anywheresoftware.b4a.objects.ServiceHelper;
 import anywheresoftware.b4a.objects.SocketWrapper;
@@ -53,12 +54,16 @@ public class tcpclientservice extends Service {
     public static Timer _statetimer = null;
     public static asyncsteamstext _asyncstreams = null;
     public static SocketWrapper _socket = null;
+    public static LocationManagerWrapper _location = null;
     public static boolean _b_usetcp = false;
     public static boolean _b_dotracking = false;
     public static int _i_counterdotracking = 0;
     public static boolean _b_showownpos = false;
     public static boolean _b_registertask = false;
     public static boolean _b_useack = false;
+    public static boolean _b_connected = false;
+    public static boolean _b_loggedin = false;
+    public static int _i_connectionmode = 0;
     public static int _i_tcp_state = 0;
     public static boolean _bgpsenabled = false;
     public static boolean _bnetworkenabled = false;
@@ -391,7 +396,7 @@ public class tcpclientservice extends Service {
                     BitmapDescriptor _mybmdcar = new BitmapDescriptor();
                     BitmapDescriptorFactory _markericon = new BitmapDescriptorFactory();
                     String _snippet = "Abfrage: "
-                            + mostCurrent._utils._formatdatetime(processBA, "", _o.GPSTime)
+                            + mostCurrent._utils.formatDate(processBA, "", _o.GPSTime)
                             + "Speed:" + _o.Speed + "";
                     if (_o.ObjCaption.equals("")) {
                         _markeroption.Position2(_o.Lat, _o.Lng).Snippet(_snippet).Title(_o.ObjName).Visible(true);
@@ -506,6 +511,7 @@ public class tcpclientservice extends Service {
         _statetimer = new Timer();
         _asyncstreams = new asyncsteamstext();
         _socket = new SocketWrapper();
+        _location = new LocationManagerWrapper();
         _b_usetcp = true;
         _b_dotracking = true;
         _i_counterdotracking = 0;
@@ -546,27 +552,27 @@ public class tcpclientservice extends Service {
                 String _objid = _parsedline.substring(0, _parsedline.indexOf("$")).trim();
                 main._mobject _o = new main._mobject();
                 _o.ObjName = _objid;
-                _o.Lat = Double.parseDouble(mostCurrent._utils._getfield(processBA, _parsedline, 3));
-                _o.Lng = Double.parseDouble(mostCurrent._utils._getfield(processBA, _parsedline, 5));
-                String _nl = mostCurrent._utils._getfield(processBA, _parsedline, 4);
-                String _el = mostCurrent._utils._getfield(processBA, _parsedline, 6);
+                _o.Lat = Double.parseDouble(mostCurrent._utils.getCsvField(processBA, _parsedline, 3));
+                _o.Lng = Double.parseDouble(mostCurrent._utils.getCsvField(processBA, _parsedline, 5));
+                String _nl = mostCurrent._utils.getCsvField(processBA, _parsedline, 4);
+                String _el = mostCurrent._utils.getCsvField(processBA, _parsedline, 6);
                 DateTime.setDateFormat("");
                 DateTime.setTimeFormat("");
-                String _datefield = mostCurrent._utils._getfield(processBA, _parsedline, 9);
-                double _dt = DateTime.DateTimeParse(_datefield, mostCurrent._utils._getfield(processBA, _parsedline, 1));
+                String _datefield = mostCurrent._utils.getCsvField(processBA, _parsedline, 9);
+                double _dt = DateTime.DateTimeParse(_datefield, mostCurrent._utils.getCsvField(processBA, _parsedline, 1));
                 _o.GPSTime = (long) (_dt + DateTime.getTimeZoneOffset() * 60.0 * 60.0 * 1000.0);
                 try {
-                    double _speedin = Double.parseDouble(mostCurrent._utils._getfield(processBA, _parsedline, 7));
+                    double _speedin = Double.parseDouble(mostCurrent._utils.getCsvField(processBA, _parsedline, 7));
                     // knots to km/h
                     _o.Speed = BA.NumberToString(mostCurrent._utils._roundvalue(processBA, _speedin * 1.85));
                 } catch (Exception e) {
                     processBA.setLastException(e);
                 }
-                _o.ObjCaption = mostCurrent._main._prefman.GetString("txt_" + _o.ObjName);
+                _o.ObjCaption = mostCurrent._main._pm.GetString("txt_" + _o.ObjName);
                 String _ret = mostCurrent._utils._wgs_latlon(processBA, _o.Lat, _o.Lng, _nl, _el);
                 _o.Lat = Double.parseDouble(_ret.substring(0, _ret.indexOf(",")));
                 _o.Lng = Double.parseDouble(_ret.substring(_ret.indexOf(",") + 1, _ret.length()));
-                int _statropur = (int) Double.parseDouble(mostCurrent._utils._getfield(processBA, _parsedline, 10));
+                int _statropur = (int) Double.parseDouble(mostCurrent._utils.getCsvField(processBA, _parsedline, 10));
                 // map the reported status bits onto the object flags
                 int _flags = Bit.Or(0, 64);
                 if (Bit.And(_statropur, 8) > 0) {
@@ -643,26 +649,26 @@ public class tcpclientservice extends Service {
                         BitmapDescriptor _mybmdcar = new BitmapDescriptor();
                         BitmapDescriptorFactory _markericon = new BitmapDescriptorFactory();
                         String _snippet = "Abfrage: "
-                                + mostCurrent._utils._formatdatetime(processBA, "", _o.GPSTime)
+                                + mostCurrent._utils.formatDate(processBA, "", _o.GPSTime)
                                 + " Speed:" + _o.Speed + "";
                         MapFragmentWrapper.LatLngWrapper _po = new MapFragmentWrapper.LatLngWrapper();
-                        _o.Lat = Double.parseDouble(mostCurrent._utils._getfield(processBA, _parsedline, 3));
-                        _o.Lng = Double.parseDouble(mostCurrent._utils._getfield(processBA, _parsedline, 5));
-                        String _nl = mostCurrent._utils._getfield(processBA, _parsedline, 4);
-                        String _el = mostCurrent._utils._getfield(processBA, _parsedline, 6);
+                        _o.Lat = Double.parseDouble(mostCurrent._utils.getCsvField(processBA, _parsedline, 3));
+                        _o.Lng = Double.parseDouble(mostCurrent._utils.getCsvField(processBA, _parsedline, 5));
+                        String _nl = mostCurrent._utils.getCsvField(processBA, _parsedline, 4);
+                        String _el = mostCurrent._utils.getCsvField(processBA, _parsedline, 6);
                         DateTime.setDateFormat("");
                         DateTime.setTimeFormat("");
-                        String _datefield = mostCurrent._utils._getfield(processBA, _parsedline, 9);
-                        double _dt = DateTime.DateTimeParse(_datefield, mostCurrent._utils._getfield(processBA, _parsedline, 1));
+                        String _datefield = mostCurrent._utils.getCsvField(processBA, _parsedline, 9);
+                        double _dt = DateTime.DateTimeParse(_datefield, mostCurrent._utils.getCsvField(processBA, _parsedline, 1));
                         _o.GPSTime = (long) (_dt + DateTime.getTimeZoneOffset() * 60.0 * 60.0 * 1000.0);
                         try {
-                            double _speedin = Double.parseDouble(mostCurrent._utils._getfield(processBA, _parsedline, 7));
+                            double _speedin = Double.parseDouble(mostCurrent._utils.getCsvField(processBA, _parsedline, 7));
                             // knots to km/h
                             _o.Speed = BA.NumberToString(mostCurrent._utils._roundvalue(processBA, _speedin * 1.85));
                         } catch (Exception e) {
                             processBA.setLastException(e);
                         }
-                        int _statropur = (int) Double.parseDouble(mostCurrent._utils._getfield(processBA, _parsedline, 10));
+                        int _statropur = (int) Double.parseDouble(mostCurrent._utils.getCsvField(processBA, _parsedline, 10));
                         // map the reported status bits onto the object flags
                         int _flags = Bit.Or(0, 64);
                         if (Bit.And(_statropur, 8) > 0) {
@@ -730,15 +736,15 @@ public class tcpclientservice extends Service {
                 DateTime.setDateFormat("");
                 DateTime.setTimeFormat("");
                 try {
-                    String _datefield = mostCurrent._utils._getfield(processBA, _s, 2);
-                    double _dt = DateTime.DateTimeParse(_datefield, mostCurrent._utils._getfield(processBA, _s, 1));
+                    String _datefield = mostCurrent._utils.getCsvField(processBA, _s, 2);
+                    double _dt = DateTime.DateTimeParse(_datefield, mostCurrent._utils.getCsvField(processBA, _s, 1));
                     _nachricht.GPSTime = (long) (_dt + DateTime.getTimeZoneOffset() * 60.0 * 60.0 * 1000.0);
                 } catch (Exception e) {
                     processBA.setLastException(e);
                     _nachricht.GPSTime = DateTime.getNow();
                 }
-                _nachricht.Text = mostCurrent._utils._getfield(processBA, _s, 3);
-                Common.ToastMessageShow(BA.ObjectToCharSequence(mostCurrent._utils._formatdatetime(processBA,
+                _nachricht.Text = mostCurrent._utils.getCsvField(processBA, _s, 3);
+                Common.ToastMessageShow(BA.ObjectToCharSequence(mostCurrent._utils.formatDate(processBA,
                         "", _nachricht.GPSTime) + ": " + _nachricht.Text), true);
                 mostCurrent._main._mediaplayer.Play();
                 continue;
@@ -748,15 +754,15 @@ public class tcpclientservice extends Service {
                 DateTime.setDateFormat("");
                 DateTime.setTimeFormat("");
                 try {
-                    String _datefield = mostCurrent._utils._getfield(processBA, _s, 2);
-                    double _dt = DateTime.DateTimeParse(_datefield, mostCurrent._utils._getfield(processBA, _s, 1));
+                    String _datefield = mostCurrent._utils.getCsvField(processBA, _s, 2);
+                    double _dt = DateTime.DateTimeParse(_datefield, mostCurrent._utils.getCsvField(processBA, _s, 1));
                     _nachricht.GPSTime = (long) (_dt + DateTime.getTimeZoneOffset() * 60.0 * 60.0 * 1000.0);
                 } catch (Exception e) {
                     processBA.setLastException(e);
                     _nachricht.GPSTime = DateTime.getNow();
                 }
-                _nachricht.Text = mostCurrent._utils._getfield(processBA, _s, 3);
-                Common.ToastMessageShow(BA.ObjectToCharSequence(mostCurrent._utils._formatdatetime(processBA,
+                _nachricht.Text = mostCurrent._utils.getCsvField(processBA, _s, 3);
+                Common.ToastMessageShow(BA.ObjectToCharSequence(mostCurrent._utils.formatDate(processBA,
                         "", _nachricht.GPSTime) + ": " + _nachricht.Text), true);
                 mostCurrent._main._mediaplayer.Play();
                 _s = "";
@@ -765,7 +771,7 @@ public class tcpclientservice extends Service {
             if (_knz.equals("")) {
                 DateTime.setDateFormat("");
                 DateTime.setTimeFormat("");
-                String _data = mostCurrent._utils._getfield(processBA, _s, 1);
+                String _data = mostCurrent._utils.getCsvField(processBA, _s, 1);
                 if (_data.length() != 0) {
                     String _prefix = "$" + _data.substring(0, 2);
                     // "$61" parts carry hex encoded UTF-8 text, collected until the last part arrives
@@ -835,19 +841,19 @@ public class tcpclientservice extends Service {
                     _o = (main._mobject) mostCurrent._main._objectlist.Get(_i);
                     if (_o.ObjName.equals(_objid)) {
                         MapFragmentWrapper.LatLngWrapper _po = new MapFragmentWrapper.LatLngWrapper();
-                        _o.Lat = Double.parseDouble(mostCurrent._utils._getfield(processBA, _parsedline, 3));
-                        _o.Lng = Double.parseDouble(mostCurrent._utils._getfield(processBA, _parsedline, 5));
-                        String _nl = mostCurrent._utils._getfield(processBA, _parsedline, 4);
-                        String _el = mostCurrent._utils._getfield(processBA, _parsedline, 6);
+                        _o.Lat = Double.parseDouble(mostCurrent._utils.getCsvField(processBA, _parsedline, 3));
+                        _o.Lng = Double.parseDouble(mostCurrent._utils.getCsvField(processBA, _parsedline, 5));
+                        String _nl = mostCurrent._utils.getCsvField(processBA, _parsedline, 4);
+                        String _el = mostCurrent._utils.getCsvField(processBA, _parsedline, 6);
                         DateTime.setDateFormat("");
                         DateTime.setTimeFormat("");
-                        String _datefield = mostCurrent._utils._getfield(processBA, _parsedline, 9);
-                        double _dt = DateTime.DateTimeParse(_datefield, mostCurrent._utils._getfield(processBA, _parsedline, 1));
+                        String _datefield = mostCurrent._utils.getCsvField(processBA, _parsedline, 9);
+                        double _dt = DateTime.DateTimeParse(_datefield, mostCurrent._utils.getCsvField(processBA, _parsedline, 1));
                         _o.GPSTime = (long) (_dt + DateTime.getTimeZoneOffset() * 60.0 * 60.0 * 1000.0);
-                        double _speedin = Double.parseDouble(mostCurrent._utils._getfield(processBA, _parsedline, 7));
+                        double _speedin = Double.parseDouble(mostCurrent._utils.getCsvField(processBA, _parsedline, 7));
                         // knots to km/h
                         _o.Speed = BA.NumberToString(mostCurrent._utils._roundvalue(processBA, _speedin * 1.85));
-                        int _statropur = (int) Double.parseDouble(mostCurrent._utils._getfield(processBA, _parsedline, 10));
+                        int _statropur = (int) Double.parseDouble(mostCurrent._utils.getCsvField(processBA, _parsedline, 10));
                         int _flags = Bit.Or(0, 64);
                         if (Bit.And(_statropur, 8) > 0) {
                             _flags = Bit.Or(_flags, 128);
@@ -880,7 +886,7 @@ public class tcpclientservice extends Service {
             if (_knz.equals("")) {
                 DateTime.setDateFormat("");
                 DateTime.setTimeFormat("");
-                String _data = mostCurrent._utils._getfield(processBA, _s, 1);
+                String _data = mostCurrent._utils.getCsvField(processBA, _s, 1);
                 if (_data.length() != 0) {
                     String _prefix = "$" + _data.substring(0, 2);
                     switch (BA.switchObjectToInt(true, _prefix.equals("$60"), _prefix.equals(""), _prefix.equals(""),
@@ -945,6 +951,9 @@ public class tcpclientservice extends Service {
             }
             _bgpsenabled = true;
             _bnetworkenabled = true;
+            _location.Initialize(processBA, "Location");
+            _location.RequestLocationUpdates("gps", 1000L, 0f);
+            _location.RequestLocationUpdates("network", 1000L, 0f);
         } catch (Exception e) {
             processBA.setLastException(e);
             _i_tcp_state = 6;
@@ -998,8 +1007,10 @@ public class tcpclientservice extends Service {
             _i_counterdotracking++;
             if (_b_dotracking && _i_counterdotracking >= _i_trackingnormal) {
                 Common.Log("ACQ:normal");
+                _sendposition();
             } else if (Common.Not(_b_dotracking) && _i_counterdotracking >= _i_trackingidle) {
                 Common.Log("");
+                _sendposition();
             }
             switch (BA.switchObjectToInt(true, _i_tcp_state == 0, _i_tcp_state == 1, _i_tcp_state == 2,
                     _i_tcp_state == 3, _i_tcp_state == 4, _i_tcp_state == 5, _i_tcp_state == 6,

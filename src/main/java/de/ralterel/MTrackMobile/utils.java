@@ -333,6 +333,11 @@ public class utils
         return "";
     }
 
+    // Rounds the speed in km/h that is shown to a whole number.
+    public static double _roundvalue(BA ba, double _value) throws Exception {
+        return Common.Round2(_value, 0);
+    }
+
     // Converts NMEA "ddmm.mmmm" values to signed decimal degrees.
     public static String _wgs_latlon(BA ba,double _lat,double _lon,String _nmode,String _emode) throws Exception {
         if (_lat>0) {
