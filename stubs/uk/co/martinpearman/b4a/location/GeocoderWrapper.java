@@ -1,5 +1,5 @@
-// Stand-in for the Geocoder library's GeocoderWrapper: looks addresses up with android.location.Geocoder
-// on a background thread and raises <EventName>_GeocodeDone(Addresses() As AddressWrapper, Tag) on the main thread.
+// Stand-in for the Geocoder library's GeocoderWrapper: looks addresses up with the android.location.Geocoder
+// it makes in Initialize, on a background thread, and raises <EventName>_GeocodeDone(Addresses() As AddressWrapper, Tag) on the main thread.
 package uk.co.martinpearman.b4a.location;
 
 import android.location.Address;
@@ -11,9 +11,11 @@ import java.util.List;
 
 public class GeocoderWrapper {
     private String eventName;
+    private Geocoder geocoder;
 
     public void Initialize(BA ba, String eventName) {
         this.eventName = eventName.toLowerCase(BA.cul);
+        geocoder = new Geocoder(ba.context);
     }
 
     @SuppressWarnings("deprecation")
@@ -23,7 +25,7 @@ public class GeocoderWrapper {
             public void run() {
                 AddressWrapper[] result = new AddressWrapper[0];
                 try {
-                    List<Address> list = new Geocoder(ba.context).getFromLocation(lat, lng, maxResults);
+                    List<Address> list = geocoder.getFromLocation(lat, lng, maxResults);
                     if (list != null) {
                         result = new AddressWrapper[list.size()];
                         for (int i = 0; i < result.length; i++) {
