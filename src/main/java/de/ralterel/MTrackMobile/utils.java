@@ -280,19 +280,21 @@ public class utils
         return _ret;
     }
 
-    // Formats decimal degrees as "ddmm.mmmmm,N/S,dddmm.mmmmm,E/W".
+    // Formats decimal degrees as "ddmm.mmmmm,N/S,dddmm.mmmmm,E/W"; the sign goes into N/S and E/W.
     public static String _latlon_wgs84(BA ba, double _lat,double _lon) throws Exception{
 		String ls,s;
 		char cNS,cEW;
 
         if (_lat>0) cNS = 'N';
         else cNS = 'S';
+        _lat = Common.Abs(_lat);
         s = Common.NumberFormat(getIntegerPart(ba,_lat),1,0)+Common.NumberFormat(getIntegerPart(ba, getFractionalPart(ba,_lat)*60),2,0);
         ls =  "."+Common.NumberFormat2(getIntegerPart(ba,(getFractionalPart(ba,(getFractionalPart(ba,_lat)*60))*100000)),5,0,0,false);
         s = s +ls+","+cNS;
 
         if (_lon>0) cEW = 'E';
         else cEW = 'W';
+        _lon = Common.Abs(_lon);
         s = s+","+Common.NumberFormat(getIntegerPart(ba,_lon),1,0)+Common.NumberFormat(getIntegerPart(ba, getFractionalPart(ba,_lon)*60),2,0);
         ls =  "."+Common.NumberFormat2(getIntegerPart(ba,(getFractionalPart(ba,(getFractionalPart(ba,_lon)*60))*100000)),5,0,0,false);
         s = s +ls+","+cEW;
