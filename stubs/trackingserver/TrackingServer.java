@@ -42,23 +42,6 @@ public class TrackingServer {
         }
     }
 
-    /** Waits until a received line contains the text; returns that line, or null after the timeout. */
-    public String waitForLine(String text, long timeoutMs) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMs;
-        synchronized (lines) {
-            while (true) {
-                for (String line : lines) {
-                    if (line.contains(text))
-                        return line;
-                }
-                long left = end - System.currentTimeMillis();
-                if (left <= 0)
-                    return null;
-                lines.wait(left);
-            }
-        }
-    }
-
     public void stop() {
         synchronized (clients) {
             stopped = true;
@@ -100,7 +83,6 @@ public class TrackingServer {
             while ((line = in.readLine()) != null) {
                 synchronized (lines) {
                     lines.add(line);
-                    lines.notifyAll();
                 }
                 if (line.startsWith("AUTH ")) {
                     String reply = line.equals("AUTH " + user + " " + pass) ? "+OK LOGIN UNAME " + user + "\r\n"

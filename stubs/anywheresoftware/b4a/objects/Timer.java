@@ -20,10 +20,6 @@ public class Timer {
         return ba != null;
     }
 
-    public boolean getEnabled() {
-        return enabled;
-    }
-
     public void setEnabled(boolean enabled) {
         if (enabled == this.enabled)
             return;
@@ -31,10 +27,6 @@ public class Timer {
         generation++;
         if (enabled)
             schedule(generation);
-    }
-
-    public long getInterval() {
-        return interval;
     }
 
     public void setInterval(long interval) {
