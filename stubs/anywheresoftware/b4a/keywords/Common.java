@@ -79,6 +79,16 @@ public class Common {
         return Math.max(a, b);
     }
 
+    /** True when the text parses as a number. */
+    public static boolean IsNumber(String text) {
+        try {
+            Double.parseDouble(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     public static double Floor(double number) {
         return Math.floor(number);
     }

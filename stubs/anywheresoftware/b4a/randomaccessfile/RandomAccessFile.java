@@ -41,6 +41,10 @@ public class RandomAccessFile {
         file.write(payload);
     }
 
+    public void Close() throws IOException {
+        file.close();
+    }
+
     /** One tag byte, then the value; wrappers are written as the object they hold. */
     private static void write(DataOutputStream out, Object o) throws IOException {
         if (o instanceof AbsObjectWrapper)

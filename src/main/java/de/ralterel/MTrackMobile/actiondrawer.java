@@ -190,6 +190,7 @@ public class actiondrawer extends B4AClass.ImplB4AClass implements BA.SubDelegat
         switch (_action) {
             case 1:
                 _actionpanel2.setColor(__c.Colors.Transparent);
+                _longpresstimer.setEnabled(false);
                 __c.CallSubDelayed(ba, main.getObject(), _action2sub);
                 break;
         }
@@ -233,6 +234,7 @@ public class actiondrawer extends B4AClass.ImplB4AClass implements BA.SubDelegat
         switch (_action) {
             case 1:
                 _actionpanel3.setColor(__c.Colors.Transparent);
+                _longpresstimer.setEnabled(false);
                 __c.CallSubDelayed(ba, main.getObject(), _action3sub);
                 break;
         }
@@ -276,6 +278,7 @@ public class actiondrawer extends B4AClass.ImplB4AClass implements BA.SubDelegat
         switch (_action) {
             case 1:
                 _actionpanel4.setColor(__c.Colors.Transparent);
+                _longpresstimer.setEnabled(false);
                 __c.CallSubDelayed(ba, main.getObject(), _action4sub);
                 break;
         }
@@ -319,6 +322,7 @@ public class actiondrawer extends B4AClass.ImplB4AClass implements BA.SubDelegat
         switch (_action) {
             case 1:
                 _actionpanel5.setColor(__c.Colors.Transparent);
+                _longpresstimer.setEnabled(false);
                 __c.CallSubDelayed(ba, main.getObject(), _action5sub);
                 break;
         }
@@ -984,11 +988,11 @@ public class actiondrawer extends B4AClass.ImplB4AClass implements BA.SubDelegat
         String _first = BA.ObjectToString(_list.Get(0));
         // Pad the first entry so the dropdown gets a minimum width
         if (_first.length() < 28) {
-            // Padding is added in pairs of spaces. For a first entry of 4 characters, (28-4)/2 =
-            // 12 pairs makes it 28 long. For 5 characters, 11.5 rounds to 12 pairs, which gives
-            // 29. The padding trims to more than two spaces, so the entry is not mistaken for an
-            // action.
-            int _padcount = (int) __c.Round2((28 - _first.length()) / 2.0, 0);
+            // Padding is added in pairs of spaces, at least two pairs. For a first entry of 4
+            // characters, (28-4)/2 = 12 pairs makes it 28 long. For 5 characters, 11.5 rounds to
+            // 12 pairs, which gives 29. The padding trims to more than two spaces, so the entry is
+            // not mistaken for an action.
+            int _padcount = (int) __c.Max(2, __c.Round2((28 - _first.length()) / 2.0, 0));
             for (int _i = 1; _i <= _padcount; _i++) {
                 _first = _first + "  ";
             }

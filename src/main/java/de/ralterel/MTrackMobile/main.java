@@ -869,6 +869,7 @@ _addrlines = BA.ObjectToString(_a.getAddressLines().Get(0));
 if (_a.getAddressLines().getSize()>1) { 
 _addrlines = _addrlines+" "+BA.ObjectToString(_a.getAddressLines().Get(1));
  };
+break;
  }else {
 if ((_a.getThoroughfare()!= null) && !_strt) { 
 _addrlines = _addrlines+" "+_a.getThoroughfare();
@@ -959,7 +960,7 @@ _r = Common.Msgbox2(BA.ObjectToCharSequence("Update herunterladen?"),BA.ObjectTo
 if (_r==DialogResponse.POSITIVE) { 
 _updatejob = new httpjob();
 _updatejob._initialize(processBA,"UpdateAPK",getObject());
-_updatejob._download("http://updates.example/mtrack_mini_update/MTrackMobile.apk");
+_updatejob._download("https://updates.example/mtrack_mini_update/MTrackMobile.apk");
  };
  };
  break; }
@@ -1241,7 +1242,7 @@ break;
  };
 _i++;
 }
-_mi = (_mobject)(_objectlist.Get(_i));
+_mi = (_mobject)(_objectlist.Get(_index));
 _camerapos.Initialize(_mi.Lat,_mi.Lng,15.0F);
 _mi.myMarker.setInfoWindowShown(true);
 _googlemap.AnimateCamera(_camerapos.getObject());
@@ -1369,7 +1370,7 @@ return "";
 public static String  _saveobjectnames() throws Exception{
 int _i = 0;
 _mobject _mi = null;
-mostCurrent._tcpclientservice._i_port = (int) (Double.parseDouble(_pm.GetString("txtPort")));
+if (Common.IsNumber(_pm.GetString("txtPort"))) mostCurrent._tcpclientservice._i_port = (int) (Double.parseDouble(_pm.GetString("txtPort")));
 if (_objectlist.IsInitialized()) { 
 final int limit = _objectlist.getSize()-1;
 for (_i = 0; _i <= limit; _i++) {
@@ -1386,7 +1387,7 @@ public static String  _savesettings() throws Exception{
 String _servername = "";
 mostCurrent._tcpclientservice._b_usetcp = _pm.GetBoolean("checkTCPStart");
 mostCurrent._tcpclientservice._s_server = _pm.GetString("");
-mostCurrent._tcpclientservice._i_port = (int) (Double.parseDouble(_pm.GetString("txtPort")));
+if (Common.IsNumber(_pm.GetString("txtPort"))) mostCurrent._tcpclientservice._i_port = (int) (Double.parseDouble(_pm.GetString("txtPort")));
 mostCurrent._tcpclientservice._s_username = _pm.GetString("txtUsername");
 mostCurrent._tcpclientservice._s_userpass = _pm.GetString("txtPasswort");
 mostCurrent._tcpclientservice._b_showownpos = _pm.GetBoolean("checkOwnPos");

@@ -417,8 +417,8 @@ public class tcpclientservice extends Service {
                 }
             }
             LatLngBounds _bounds = new LatLngBounds();
-            _bounds = _boundsbuilder.Build();
             try {
+                _bounds = _boundsbuilder.Build();
                 GoogleMapsExtras.AnimateToBounds(mostCurrent._main._googlemap.getObject(), _bounds.getObject(), 128);
             } catch (Exception e) {
                 processBA.setLastException(e);
@@ -643,7 +643,7 @@ public class tcpclientservice extends Service {
                 for (int _i = 0; _i <= _last; _i++) {
                     main._mobject _o = new main._mobject();
                     _o = (main._mobject) mostCurrent._main._objectlist.Get(_i);
-                    if (_o.ObjName.equals(_objid)) {
+                    if (_o.ObjName.equals(_objid) && _o.Visible) {
                         MarkerOptions _markeroption = new MarkerOptions();
                         _markeroption.Initialize();
                         BitmapDescriptor _mybmdcar = new BitmapDescriptor();
@@ -747,6 +747,7 @@ public class tcpclientservice extends Service {
                 Common.ToastMessageShow(BA.ObjectToCharSequence(mostCurrent._utils.formatDate(processBA,
                         "", _nachricht.GPSTime) + ": " + _nachricht.Text), true);
                 mostCurrent._main._mediaplayer.Play();
+                _s = "";
                 continue;
             }
             if (_knz.equals("")) {
@@ -970,6 +971,10 @@ public class tcpclientservice extends Service {
                 Common.Log("Client Close");
             }
             _i_tcp_state = 0;
+            _statetimer.setEnabled(false);
+            if (_asyncstreams.IsInitialized()) {
+                _asyncstreams._close();
+            }
             if (_sendqueue.IsInitialized()) {
                 _sendqueue.Clear();
             }
@@ -1026,13 +1031,13 @@ public class tcpclientservice extends Service {
                             _socket.Close();
                         }
                         _socket.Initialize("Client");
+                        _socket.Connect(processBA, _s_server, _i_port, _i_timeoutms);
                         _i_tcp_state = 2;
                         _log("state 1 init");
                         break;
                     }
                 case 2:
                     {
-                        _socket.Connect(processBA, _s_server, _i_port, _i_timeoutms);
                         _log("state 2 connect");
                         break;
                     }

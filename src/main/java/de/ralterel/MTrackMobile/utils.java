@@ -288,14 +288,14 @@ public class utils
         if (_lat>0) cNS = 'N';
         else cNS = 'S';
         _lat = Common.Abs(_lat);
-        s = Common.NumberFormat(getIntegerPart(ba,_lat),1,0)+Common.NumberFormat(getIntegerPart(ba, getFractionalPart(ba,_lat)*60),2,0);
+        s = Common.NumberFormat(getIntegerPart(ba,_lat),2,0)+Common.NumberFormat(getIntegerPart(ba, getFractionalPart(ba,_lat)*60),2,0);
         ls =  "."+Common.NumberFormat2(getIntegerPart(ba,(getFractionalPart(ba,(getFractionalPart(ba,_lat)*60))*100000)),5,0,0,false);
         s = s +ls+","+cNS;
 
         if (_lon>0) cEW = 'E';
         else cEW = 'W';
         _lon = Common.Abs(_lon);
-        s = s+","+Common.NumberFormat(getIntegerPart(ba,_lon),1,0)+Common.NumberFormat(getIntegerPart(ba, getFractionalPart(ba,_lon)*60),2,0);
+        s = s+","+Common.NumberFormat(getIntegerPart(ba,_lon),3,0)+Common.NumberFormat(getIntegerPart(ba, getFractionalPart(ba,_lon)*60),2,0);
         ls =  "."+Common.NumberFormat2(getIntegerPart(ba,(getFractionalPart(ba,(getFractionalPart(ba,_lon)*60))*100000)),5,0,0,false);
         s = s +ls+","+cEW;
 
@@ -324,7 +324,7 @@ public class utils
                 xc = Bit.Xor(xc,Common.Asc(_expr.charAt(i)));
             }
 
-            return Bit.ToHexString(xc).toUpperCase();
+            return (xc < 16 ? "0" : "") + Bit.ToHexString(xc).toUpperCase();
         } catch (Exception e1) {
 			(ba.processBA == null ? ba : ba.processBA).setLastException(e1);Common.Log(Common.LastException(ba).getMessage());
         }
@@ -366,6 +366,7 @@ public class utils
             _raf = new RandomAccessFile();
             _raf.Initialize(_dir,_target.ObjName+".dat",false);
             _raf.WriteObject(_target.HistoryData.getObject(),false,(long) (0));
+            _raf.Close();
         } catch (Exception e6) {
 			(ba.processBA != null ? ba.processBA : ba).setLastException(e6); Common.ToastMessageShow(BA.ObjectToCharSequence("Fehler beim schreiben der historischen Daten"),true);
         }

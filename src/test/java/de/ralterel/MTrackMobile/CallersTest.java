@@ -156,8 +156,9 @@ public class CallersTest {
         assertEquals("W", utils.getCsvField(ba, rmc, 11));
         assertEquals("6A", utils._nmea_checksum(ba, rmc));
         assertEquals("", utils._nmea_checksum(ba, "GPRMC,1*00"));
-        assertEquals("5030.00000,N,652.50000,E", utils._latlon_wgs84(ba, 50.5, 6.875));
-        assertEquals("5030.00000,S,652.50000,W", utils._latlon_wgs84(ba, -50.5, -6.875));
+        assertEquals("03", utils._nmea_checksum(ba, "$AB*"));
+        assertEquals("5030.00000,N,00652.50000,E", utils._latlon_wgs84(ba, 50.5, 6.875));
+        assertEquals("5030.00000,S,00652.50000,W", utils._latlon_wgs84(ba, -50.5, -6.875));
         assertEquals(-50.5, Double.parseDouble(utils._wgs_latlon(ba, 5030, 652.5, "S", "W").split(",")[0]), 1e-9);
         assertEquals("GPRS 10", utils.getServerName(ba, "gprs10.tracking.example"));
         assertEquals("", utils.getServerName(ba, "localhost"));

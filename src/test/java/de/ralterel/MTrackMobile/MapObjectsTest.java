@@ -91,7 +91,7 @@ public class MapObjectsTest {
         m._switchtraffic.getObject().performClick();
         assertFalse(map().isTrafficEnabled());
 
-        put("Alpha", "", 48.1, 11.5);
+        main._mobject a = put("Alpha", "", 48.1, 11.5);
         map().moveCamera(new CameraPosition(new LatLng(52.5, 13.4), 11));  // the user pans and zooms
         c.pause();
         assertEquals(0, main._gmconfig.myLat, 0);  // not granted: nothing saved
@@ -103,11 +103,18 @@ public class MapObjectsTest {
         assertEquals(13.4, main._gmconfig.myLng, 1e-9);
         assertEquals(11, main._gmconfig.myZoom, 1e-6);
 
-        AppHost.launch();
+        c = AppHost.launch();
         assertCamera(52.5, 13.4, 11);
         // tcpclientservice's CreateMyMarker put the object's marker on the new map
         assertEquals(1, map().getMarkers().size());
         assertEquals("Alpha", map().getMarkers().get(0).getTitle());
+
+        // no visible object: no marker, and the saved camera still shows
+        a.Visible = false;
+        c.pause().stop().destroy();
+        AppHost.launch();
+        assertCamera(52.5, 13.4, 11);
+        assertEquals(0, map().getMarkers().size());
     }
 
     @Test
@@ -140,15 +147,18 @@ public class MapObjectsTest {
     public void rowClickShowsObjectAndAddress() throws Exception {
         main m = AppHost.launch().get();
         put("Alpha", "", 50.0, 7.0);
-        main._mobject b = put("Beta", "", 48.0, 11.0);
+        main._mobject b = put("Beta", "Alt", 48.0, 11.0);
         m._txtsearchfhz.getObject().onEditorAction(EditorInfo.IME_ACTION_DONE);
         float zoom = map().getCameraPosition().zoom;
         Address addr = new Address(Locale.GERMANY);
         addr.setAddressLine(0, "Domkloster 4");
         addr.setAddressLine(1, "50667 Koeln");
+        Address farther = new Address(Locale.GERMANY);
+        farther.setAddressLine(0, "Koeln");
         Field f = main._geocoder.getClass().getDeclaredField("geocoder");
         f.setAccessible(true);
-        shadowOf((Geocoder) f.get(main._geocoder)).setFromLocation(Arrays.asList(addr));
+        // the best match comes first
+        shadowOf((Geocoder) f.get(main._geocoder)).setFromLocation(Arrays.asList(addr, farther));
         m._lvgpsobjekte._getpanel(1).getObject().performClick();
         assertCamera(48.0, 11.0, zoom);
         assertTrue(((Marker) b.myMarker.getObject()).isInfoWindowShown());
@@ -160,6 +170,12 @@ public class MapObjectsTest {
         assertCamera(50.0, 7.0, 15);
         assertTrue(AppHost.runUntil(5000, () -> ShadowLog.getLogsForTag("B4A").stream()
                 .anyMatch(l -> l.msg.equals("No Addresses Found"))));
+
+        // a row whose caption was renamed since the list was built shows the first object
+        b.ObjCaption = "Neu";
+        map().moveCamera(new CameraPosition(new LatLng(0, 0), 3));
+        m._lvgpsobjekte._getpanel(1).getObject().performLongClick();
+        assertCamera(50.0, 7.0, 15);
     }
 
     /** The text of the bar the snackbar stand-in adds to the activity's layout, or null. */

@@ -45,8 +45,8 @@ public class OwnPositionTest {
         ShadowLocationManager lm = shadowOf((LocationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.LOCATION_SERVICE));
         tcpclientservice._i_trackingnormal = 3;
-        String network = "5030.00000,N,715.00000,E,0,0,,0,0,0,0,,,,*";
-        String gps = "4815.00000,N,1130.00000,E,0,0,,0,0,0,0,,,,*";
+        String network = "5030.00000,N,00715.00000,E,0,0,,0,0,0,0,,,,*";
+        String gps = "4815.00000,N,01130.00000,E,0,0,,0,0,0,0,,,,*";
         long now = System.currentTimeMillis();
         lm.setProviderEnabled("network", true);
         lm.simulateLocation(fix("network", 50.5, 7.25, now));

@@ -85,7 +85,7 @@ public class SettingsTest {
         c.pause().stop().destroy();
         PreferenceManager.getDefaultSharedPreferences(c.get()).edit().clear().commit();
         AppHost.restartProcess();
-        AppHost.launch();
+        c = AppHost.launch();
         assertEquals(5000, tcpclientservice._i_port);
         assertEquals("anna", tcpclientservice._s_username);
         assertEquals("geheim", tcpclientservice._s_userpass);
@@ -94,6 +94,14 @@ public class SettingsTest {
         assertEquals(" Port: 5000", main.mostCurrent._lbldrawservinfo.getText());
         assertTrue(main._pm.GetBoolean("checkOwnPos"));
         assertEquals("5000", main._pm.GetString("txtPort"));
+
+        // an emptied port keeps the last one, and the rest is still saved
+        settings(c, pa -> {
+            text(pa, "txtPort", "");
+            text(pa, "txtUsername", "bert");
+        });
+        assertEquals("5000", statemanager._getsetting(null, "PORT", ""));
+        assertEquals("bert", statemanager._getsetting(null, "USER", ""));
     }
 
     @Test

@@ -38,6 +38,6 @@ public class TcpErrorPathsTest {
         await("Verbindungsversuch...");
         await("Verbindungsversuch in 10");
         assertInOrder(AppHost.log(), "state 4 online and running", "state 5 disconnect", "state 7 wating 0",
-                "state 2 connect", "state 5 disconnect");
+                "state 1 init", "state 5 disconnect");
     }
 }

@@ -22,15 +22,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.*;
 
-/** Job 14: "CheckUpdate" httpjobs with main as target; a local server answers them and, as proxy, the apk. */
+/** Job 14: "CheckUpdate" and "UpdateAPK" httpjobs with main as target, answered by a local server; a local proxy sees the apk's request. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
     private final List<String> asked = Collections.synchronizedList(new ArrayList<>());
     private HttpServer server;
 
     private void check(String path) throws Exception {
+        job("CheckUpdate", path);
+    }
+
+    private void job(String name, String path) throws Exception {
         httpjob j = new httpjob();
-        j._initialize(main.processBA, "CheckUpdate", main.getObject());
+        j._initialize(main.processBA, name, main.getObject());
         j._download("http://127.0.0.1:" + server.getAddress().getPort() + path);
         AppHost.runUntil(10000, () -> j._success || !j._errormessage.isEmpty());
         AppHost.run(100); // main's JobDone
@@ -48,9 +52,23 @@ public class UpdateCheckTest {
             x.close();
         });
         server.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        // the proxy notes the request line and refuses, so the job fails
+        ServerSocket proxy = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (Socket s = proxy.accept()) {
+                asked.add(new java.io.BufferedReader(new java.io.InputStreamReader(s.getInputStream())).readLine());
+                s.getOutputStream().write("HTTP/1.1 502 Bad Gateway\r\nContent-Length: 0\r\n\r\n".getBytes());
+            } catch (java.io.IOException e) {
+                throw new RuntimeException(e);
+            }
+        }).start();
+        for (String scheme : new String[] {"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", String.valueOf(proxy.getLocalPort()));
+        }
         main m = AppHost.launch().get();
+        while (shadowOf(m).getNextStartedActivity() != null) // the permission requests
+            ;
 
         check("/v1");
         check("/missing");
@@ -70,8 +88,14 @@ public class UpdateCheckTest {
         }).start();
         check("/v2");
         assertEquals("Update herunterladen?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        // the apk is asked for over TLS only
+        assertTrue(AppHost.runUntil(10000, () -> ShadowLog.getLogsForTag("B4A").stream()
+                .anyMatch(l -> l.msg.matches("Error: .*502.*"))));
+        assertEquals("CONNECT updates.example:443 HTTP/1.1", asked.get(3));
+        assertNull(shadowOf(m).peekNextStartedActivity());
+
+        job("UpdateAPK", "/apk");
         assertTrue(AppHost.runUntil(10000, () -> shadowOf(m).peekNextStartedActivity() != null));
-        assertEquals("http://updates.example/mtrack_mini_update/MTrackMobile.apk", asked.get(3));
         java.io.File apk = new java.io.File(File.getDirDefaultExternal(), "MTrackMobile.apk");
         assertEquals("APK", new String(Files.readAllBytes(apk.toPath())));
         Intent i = shadowOf(m).getNextStartedActivity();
