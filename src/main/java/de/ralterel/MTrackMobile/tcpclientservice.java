@@ -1006,7 +1006,7 @@ public class tcpclientservice extends Service {
         return "";
     }
 
-    // Connection state machine: 0 idle, 1 init, 2 connect, 3 authenticate, 4 online, 5 disconnect, 6 error, 7 waiting.
+    // Connection state machine: 0 idle, 1 init and connect, 2 connecting, 3 authenticate, 4 online, 5 disconnect, 6 error, 7 waiting.
     public static String _timertick_tick() throws Exception {
         try {
             _i_counterdotracking++;

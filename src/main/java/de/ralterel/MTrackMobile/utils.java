@@ -306,7 +306,7 @@ public class utils
         return _x - getFractionalPart(ba,_x);
     }
 
-    // XOR of all characters between the last '$' and the last '*', as upper-case hex.
+    // XOR of all characters between the last '$' and the last '*', as two upper-case hex digits.
     public static String _nmea_checksum(BA ba,String _expr) throws Exception{
 		try {
             String s;
