@@ -28,10 +28,6 @@ public class UpdateCheckTest {
     private final List<String> asked = Collections.synchronizedList(new ArrayList<>());
     private HttpServer server;
 
-    private void check(String path) throws Exception {
-        job("CheckUpdate", path);
-    }
-
     private void job(String name, String path) throws Exception {
         httpjob j = new httpjob();
         j._initialize(main.processBA, name, main.getObject());
@@ -70,8 +66,8 @@ public class UpdateCheckTest {
         while (shadowOf(m).getNextStartedActivity() != null) // the permission requests
             ;
 
-        check("/v1");
-        check("/missing");
+        job("CheckUpdate", "/v1");
+        job("CheckUpdate", "/missing");
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(ShadowLog.getLogsForTag("B4A").stream().anyMatch(l -> l.msg.matches("Error: .*404.*")));
 
@@ -86,7 +82,7 @@ public class UpdateCheckTest {
                 LockSupport.parkNanos(20_000_000);
             }
         }).start();
-        check("/v2");
+        job("CheckUpdate", "/v2");
         assertEquals("Update herunterladen?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         // the apk is asked for over TLS only
         assertTrue(AppHost.runUntil(10000, () -> ShadowLog.getLogsForTag("B4A").stream()
