@@ -357,7 +357,7 @@ public anywheresoftware.b4a.keywords.Common __c = null;
 public static anywheresoftware.b4a.phone.Phone.PhoneWakeState _phonewakestate = null;
 public static String _versionname = "";
 public static anywheresoftware.b4a.objects.collections.List _loglist = null;
-public static boolean _keepalivactive = false;
+public static boolean _keepaliveactive = false;
 public static int _i_tickcnt = 0;
 public static boolean _settingschanged = false;
 public static boolean _namenchanged = false;
@@ -680,7 +680,7 @@ _onlinecolor = Colors.RGB(114,114,114);
 _img = new ImageViewWrapper();
 _img.Initialize(mostCurrent.activityBA,"");
 _img.setGravity(Gravity.CENTER);
-if (_lv.Ingnition) { 
+if (_lv.Ignition) { 
 _img.setBitmap(Common.LoadBitmap(File.getDirAssets(),"ignon.png").getObject());
 _panel.AddView(_img.getObject(),Common.DipToCurrent(16),0,Common.DipToCurrent(37),Common.DipToCurrent(48));
  }else {
@@ -1076,8 +1076,8 @@ public static String  _menubeenden_click() throws Exception{
 int _r = 0;
 _r = Common.Msgbox2(BA.ObjectToCharSequence("M-Track-Mobile wirklich beenden?"),BA.ObjectToCharSequence("Beenden"),"","","Abbruch",(Bitmap)(Common.Null),mostCurrent.activityBA);
 if (_r==DialogResponse.POSITIVE) { 
-if (_keepalivactive) { 
-_keepalivactive = false;
+if (_keepaliveactive) { 
+_keepaliveactive = false;
 _phonewakestate.ReleasePartialLock();
 _phonewakestate.ReleaseKeepAlive();
 Common.Log("Release Keep Alive");
@@ -1262,8 +1262,8 @@ _settingschanged = true;
 case 1: {
 _r = Common.Msgbox2(BA.ObjectToCharSequence("M-Track-Mobile wirklich beenden?"),BA.ObjectToCharSequence("Beenden"),"","","Abbruch",(Bitmap)(Common.Null),mostCurrent.activityBA);
 if (_r==DialogResponse.POSITIVE) { 
-if (_keepalivactive) { 
-_keepalivactive = false;
+if (_keepaliveactive) { 
+_keepaliveactive = false;
 _phonewakestate.ReleasePartialLock();
 _phonewakestate.ReleaseKeepAlive();
 Common.Log("Release Keep Alive");
@@ -1327,7 +1327,7 @@ public static String  _process_globals() throws Exception{
 _phonewakestate = new anywheresoftware.b4a.phone.Phone.PhoneWakeState();
 _versionname = BA.__b(new byte[]{}, 101548);
 _loglist = new anywheresoftware.b4a.objects.collections.List();
-_keepalivactive = false;
+_keepaliveactive = false;
 _i_tickcnt = 0;
 _settingschanged = false;
 _namenchanged = false;
@@ -1539,7 +1539,7 @@ _l.setTextColor(Colors.Black);
  };
 _img = new ImageViewWrapper();
 _img.setObject((ImageView)(_p.GetView(0).getObject()));
-if (_myobj.Ingnition) { 
+if (_myobj.Ignition) { 
 _img.setBitmap(Common.LoadBitmap(File.getDirAssets(),"ignon.png").getObject());
 return "";
  };
@@ -1603,7 +1603,7 @@ public long GPSTime;
 public double Lat;
 public double Lng;
 public uk.co.martinpearman.b4a.com.google.android.gms.maps.model.MarkerOptions MarkerOptions;
-public boolean Ingnition;
+public boolean Ignition;
 public String Speed;
 public anywheresoftware.b4a.objects.collections.List HistoryData;
 public String SygicLog;
@@ -1618,7 +1618,7 @@ Lat = 0;
 Lng = 0;
 myMarker = new anywheresoftware.b4a.objects.MapFragmentWrapper.MarkerWrapper();
 MarkerOptions = new uk.co.martinpearman.b4a.com.google.android.gms.maps.model.MarkerOptions();
-Ingnition = false;
+Ignition = false;
 Speed = "";
 HistoryData = new anywheresoftware.b4a.objects.collections.List();
 SygicLog = "";

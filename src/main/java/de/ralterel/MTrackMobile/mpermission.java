@@ -83,14 +83,14 @@ __c.Msgbox(BA.ObjectToCharSequence(_msg),BA.ObjectToCharSequence(""),getActivity
 _javaobject.RunMethod("requestPermissions",new Object[]{_sub,(Object)(1)});
 return "";
 }
-public String  _requestpermission(String _prmission) throws Exception{
+public String  _requestpermission(String _permission) throws Exception{
 // Request code 2 marks a single permission, wrapped here in a one-element array.
-_javaobject.RunMethod("requestPermissions",new Object[]{(Object)(new String[]{_prmission}),(Object)(2)});
+_javaobject.RunMethod("requestPermissions",new Object[]{(Object)(new String[]{_permission}),(Object)(2)});
 return "";
 }
-public String  _requestpermissionwithmessage(String _prmission,String _msg) throws Exception{
+public String  _requestpermissionwithmessage(String _permission,String _msg) throws Exception{
 __c.Msgbox(BA.ObjectToCharSequence(_msg),BA.ObjectToCharSequence(""),getActivityBA());
-_javaobject.RunMethod("requestPermissions",new Object[]{(Object)(new String[]{_prmission}),(Object)(2)});
+_javaobject.RunMethod("requestPermissions",new Object[]{(Object)(new String[]{_permission}),(Object)(2)});
 return "";
 }
 

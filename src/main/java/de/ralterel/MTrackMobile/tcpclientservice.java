@@ -52,7 +52,7 @@ public class tcpclientservice extends Service {
     public static int _reportcourse = 0;
     public static int _reportspeed = 0;
     public static Timer _statetimer = null;
-    public static asyncsteamstext _asyncstreams = null;
+    public static asyncstreamstext _asyncstreams = null;
     public static SocketWrapper _socket = null;
     public static LocationManagerWrapper _location = null;
     public static boolean _b_usetcp = false;
@@ -404,10 +404,10 @@ public class tcpclientservice extends Service {
                         _markeroption.Position2(_o.Lat, _o.Lng).Snippet(_snippet)
                                 .Title(_o.ObjCaption + " | " + _o.ObjName).Visible(true);
                     }
-                    if (!_o.Ingnition) {
+                    if (!_o.Ignition) {
                         _mybmdcar = _markericon.FromBitmap(_offiron.getBitmap());
                     }
-                    if (_o.Ingnition) {
+                    if (_o.Ignition) {
                         _mybmdcar = _markericon.FromBitmap(_oniron.getBitmap());
                     }
                     _markeroption.Icon(_mybmdcar.getObject());
@@ -509,7 +509,7 @@ public class tcpclientservice extends Service {
         _reportcourse = 0;
         _reportspeed = 0;
         _statetimer = new Timer();
-        _asyncstreams = new asyncsteamstext();
+        _asyncstreams = new asyncstreamstext();
         _socket = new SocketWrapper();
         _location = new LocationManagerWrapper();
         _b_usetcp = true;
@@ -588,10 +588,10 @@ public class tcpclientservice extends Service {
                     _flags = Bit.Or(_flags, 1);
                 }
                 if (Bit.And(_flags, Bit.ShiftLeft(1, 0)) > 0) {
-                    _o.Ingnition = true;
+                    _o.Ignition = true;
                 }
                 if (Bit.And(_flags, Bit.ShiftLeft(1, 0)) < 0) {
-                    _o.Ingnition = false;
+                    _o.Ignition = false;
                 }
                 _o.Visible = true;
                 mostCurrent._main._objectlist.Add(_o);
@@ -693,13 +693,13 @@ public class tcpclientservice extends Service {
                         }
                         // the marker is only rebuilt when the ignition state changed
                         if (Bit.And(_flags, Bit.ShiftLeft(1, 0)) > 0) {
-                            if (!_o.Ingnition) {
-                                _o.Ingnition = true;
+                            if (!_o.Ignition) {
+                                _o.Ignition = true;
                                 _o.myMarker.Remove();
                                 _mybmdcar = _markericon.FromBitmap(_oniron.getBitmap());
                             }
-                        } else if (_o.Ingnition) {
-                            _o.Ingnition = false;
+                        } else if (_o.Ignition) {
+                            _o.Ignition = false;
                             _o.myMarker.Remove();
                             _mybmdcar = _markericon.FromBitmap(_offiron.getBitmap());
                         }

@@ -21,18 +21,18 @@ import java.util.concurrent.ThreadFactory;
  * Text lines over a pair of streams: a reader thread raises <EventName>_NewText(line) for each LF-terminated line
  * and <EventName>_Terminated when the peer closes; writes go out on a writer thread as UTF-8.
  */
-public class asyncsteamstext extends B4AClass.ImplB4AClass implements BA.SubDelegator{
+public class asyncstreamstext extends B4AClass.ImplB4AClass implements BA.SubDelegator{
     private static HashMap<String, Method> htSubs;
     private void innerInitialize(BA _ba) throws Exception {
         if (ba == null) {
-            ba = new BA(_ba, this, htSubs, "de.ralterel.MTrackMobile.asyncsteamstext");
+            ba = new BA(_ba, this, htSubs, "de.ralterel.MTrackMobile.asyncstreamstext");
             if (htSubs == null) {
                 ba.loadHtSubs(this.getClass());
                 htSubs = ba.htSubs;
             }
         }
         if (BA.isShellModeRuntimeCheck(ba))
-            this.getClass().getMethod("_class_globals", de.ralterel.MTrackMobile.asyncsteamstext.class).invoke(this, new Object[] {null});
+            this.getClass().getMethod("_class_globals", de.ralterel.MTrackMobile.asyncstreamstext.class).invoke(this, new Object[] {null});
         else
             ba.raiseEvent2(null, true, "class_globals", false);
     }
@@ -66,7 +66,7 @@ public class asyncsteamstext extends B4AClass.ImplB4AClass implements BA.SubDele
         final OutputStream out;
         final ExecutorService writer = Executors.newSingleThreadExecutor(new ThreadFactory() {
             public Thread newThread(Runnable r) {
-                Thread t = new Thread(r, "asyncsteamstext-writer");
+                Thread t = new Thread(r, "asyncstreamstext-writer");
                 t.setDaemon(true);
                 return t;
             }
@@ -183,7 +183,7 @@ public class asyncsteamstext extends B4AClass.ImplB4AClass implements BA.SubDele
         this._in = _in;
         this._out = _out;
         connection = new Connection(_module, _eventname, _in.getObject(), _out.getObject());
-        Thread reader = new Thread(connection, "asyncsteamstext-reader");
+        Thread reader = new Thread(connection, "asyncstreamstext-reader");
         reader.setDaemon(true);
         reader.start();
         return "";
