@@ -367,7 +367,7 @@ public static String _deviceid = "";
 public static anywheresoftware.b4a.phone.Phone _p = null;
 public static String _androidid = "";
 public static de.amberhome.objects.preferenceactivity.PreferenceScreenWrapper _prefscreen = null;
-public static de.amberhome.objects.preferenceactivity.PreferenceScreenWrapper _prefscreenn = null;
+public static de.amberhome.objects.preferenceactivity.PreferenceScreenWrapper _prefscreennamen = null;
 public static de.amberhome.objects.preferenceactivity.PreferenceManager _pm = null;
 public static _gmapconfig _gmconfig = null;
 public static _statelabelcaption _labelcaption = null;
@@ -715,7 +715,7 @@ public static String  _createnamedialog() throws Exception{
 preferenceactivity.PreferenceCategoryWrapper _c = null;
 int _i = 0;
 _mobject _myobj = null;
-_prefscreenn.Initialize("","");
+_prefscreennamen.Initialize("","");
 _c = new preferenceactivity.PreferenceCategoryWrapper();
 _c.Initialize("");
 if (_objectlist.IsInitialized()) { 
@@ -726,7 +726,7 @@ _myobj = (_mobject)(_objectlist.Get(_i));
 _c.AddEditText("txt_"+_myobj.ObjName,_myobj.ObjName,_myobj.ObjCaption,"","");
  }
  };
-_prefscreenn.AddPreferenceCategory(_c);
+_prefscreennamen.AddPreferenceCategory(_c);
 return "";
 }
 public static PanelWrapper  _createpanel(String _txtp) throws Exception{
@@ -852,10 +852,10 @@ public static String  _showgeocoderesult(List _pAddress) throws Exception{
 int _i = 0;
 AddressWrapper _a = null;
 String _addrlines = "";
-boolean _strt = false;
-boolean _stst = false;
-boolean _p_c = false;
-boolean _adm = false;
+boolean _street = false;
+boolean _streetno = false;
+boolean _postalcode = false;
+boolean _locality = false;
 SnackbarWrapper _s1 = null;
 if (_pAddress.getSize()>0) { 
 Common.Log("=== GEOCODER ===");
@@ -871,21 +871,21 @@ _addrlines = _addrlines+" "+BA.ObjectToString(_a.getAddressLines().Get(1));
  };
 break;
  }else {
-if ((_a.getThoroughfare()!= null) && !_strt) { 
+if ((_a.getThoroughfare()!= null) && !_street) { 
 _addrlines = _addrlines+" "+_a.getThoroughfare();
-_strt = true;
+_street = true;
  };
-if ((_a.getSubThoroughfare()!= null) && !_stst) { 
+if ((_a.getSubThoroughfare()!= null) && !_streetno) { 
 _addrlines = _addrlines+" "+_a.getSubThoroughfare();
-_stst = true;
+_streetno = true;
  };
-if ((_a.getPostalCode()!= null) && !_p_c) { 
+if ((_a.getPostalCode()!= null) && !_postalcode) { 
 _addrlines = _addrlines+" "+_a.getPostalCode();
-_p_c = true;
+_postalcode = true;
  };
-if ((_a.getLocality()!= null) && !_adm) { 
+if ((_a.getLocality()!= null) && !_locality) { 
 _addrlines = _addrlines+" "+_a.getLocality();
-_adm = true;
+_locality = true;
  };
  };
  }
@@ -1013,7 +1013,7 @@ mostCurrent._tcpclientservice._s_server = mostCurrent._statemanager._getsetting(
 mostCurrent._tcpclientservice._b_showownpos = BA.ObjectToBoolean(mostCurrent._statemanager._getsetting(mostCurrent.activityBA,"OWNPOS",BA.ObjectToString(false)));
 _srv = mostCurrent._statemanager._getsetting(mostCurrent.activityBA,"PORT","1234");
 try { 
-mostCurrent._tcpclientservice._i_port = (int) (_ssrv._vvvvvv1(_srv));
+mostCurrent._tcpclientservice._i_port = (int) (_ssrv._val(_srv));
  } 
        catch (Exception e) {
 			processBA.setLastException(e);
@@ -1111,7 +1111,7 @@ return "";
 public static String  _menuobjektenamen_click() throws Exception{
 if (_objectlist.IsInitialized()) { 
 _createnamedialog();
-Common.StartActivity(processBA,_prefscreenn.CreateIntent());
+Common.StartActivity(processBA,_prefscreennamen.CreateIntent());
 }else {
 Common.ToastMessageShow(BA.ObjectToCharSequence("Keine Objekte vorhanden"),true);
  };
@@ -1280,7 +1280,7 @@ Common.StartActivity(processBA,mostCurrent._dialoginfo.getObject());
 case 3: {
 if (_objectlist.IsInitialized()) { 
 _createnamedialog();
-Common.StartActivity(processBA,_prefscreenn.CreateIntent());
+Common.StartActivity(processBA,_prefscreennamen.CreateIntent());
  }else {
 Common.ToastMessageShow(BA.ObjectToCharSequence("Keine Objekte vorhanden"),true);
  };
@@ -1337,7 +1337,7 @@ _deviceid = "";
 _p = new anywheresoftware.b4a.phone.Phone();
 _androidid = "";
 _prefscreen = new de.amberhome.objects.preferenceactivity.PreferenceScreenWrapper();
-_prefscreenn = new de.amberhome.objects.preferenceactivity.PreferenceScreenWrapper();
+_prefscreennamen = new de.amberhome.objects.preferenceactivity.PreferenceScreenWrapper();
 _pm = new de.amberhome.objects.preferenceactivity.PreferenceManager();
 _gmconfig = new _gmapconfig();
 _labelcaption = new _statelabelcaption();

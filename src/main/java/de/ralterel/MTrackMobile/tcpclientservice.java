@@ -380,10 +380,10 @@ public class tcpclientservice extends Service {
         mostCurrent._main._googlemap.Clear();
         if (mostCurrent._main._objectlist.IsInitialized()) {
             XmlLayoutBuilder _builder = new XmlLayoutBuilder();
-            BitmapDrawable _offiron = new BitmapDrawable();
-            BitmapDrawable _oniron = new BitmapDrawable();
-            _offiron.setObject((android.graphics.drawable.BitmapDrawable) _builder.GetDrawable("ic_ignoff"));
-            _oniron.setObject((android.graphics.drawable.BitmapDrawable) _builder.GetDrawable("ic_ignon"));
+            BitmapDrawable _ignofficon = new BitmapDrawable();
+            BitmapDrawable _ignonicon = new BitmapDrawable();
+            _ignofficon.setObject((android.graphics.drawable.BitmapDrawable) _builder.GetDrawable("ic_ignoff"));
+            _ignonicon.setObject((android.graphics.drawable.BitmapDrawable) _builder.GetDrawable("ic_ignon"));
             LatLngBoundsBuilder _boundsbuilder = new LatLngBoundsBuilder();
             _boundsbuilder.Initialize();
             int _last = mostCurrent._main._objectlist.getSize() - 1;
@@ -405,10 +405,10 @@ public class tcpclientservice extends Service {
                                 .Title(_o.ObjCaption + " | " + _o.ObjName).Visible(true);
                     }
                     if (!_o.Ignition) {
-                        _mybmdcar = _markericon.FromBitmap(_offiron.getBitmap());
+                        _mybmdcar = _markericon.FromBitmap(_ignofficon.getBitmap());
                     }
                     if (_o.Ignition) {
-                        _mybmdcar = _markericon.FromBitmap(_oniron.getBitmap());
+                        _mybmdcar = _markericon.FromBitmap(_ignonicon.getBitmap());
                     }
                     _markeroption.Icon(_mybmdcar.getObject());
                     _o.myMarker = GoogleMapsExtras.AddMarker(mostCurrent._main._googlemap.getObject(),
@@ -572,19 +572,19 @@ public class tcpclientservice extends Service {
                 String _ret = mostCurrent._utils._wgs_latlon(processBA, _o.Lat, _o.Lng, _nl, _el);
                 _o.Lat = Double.parseDouble(_ret.substring(0, _ret.indexOf(",")));
                 _o.Lng = Double.parseDouble(_ret.substring(_ret.indexOf(",") + 1, _ret.length()));
-                int _statropur = (int) Double.parseDouble(mostCurrent._utils.getCsvField(processBA, _parsedline, 10));
+                int _statusbits = (int) Double.parseDouble(mostCurrent._utils.getCsvField(processBA, _parsedline, 10));
                 // map the reported status bits onto the object flags
                 int _flags = Bit.Or(0, 64);
-                if (Bit.And(_statropur, 8) > 0) {
+                if (Bit.And(_statusbits, 8) > 0) {
                     _flags = Bit.Or(_flags, 128);
                 }
-                if (Bit.And(_statropur, 4) > 0) {
+                if (Bit.And(_statusbits, 4) > 0) {
                     _flags = Bit.Or(_flags, 4);
                 }
-                if (Bit.And(_statropur, 2) > 0) {
+                if (Bit.And(_statusbits, 2) > 0) {
                     _flags = Bit.Or(_flags, 2);
                 }
-                if (Bit.And(_statropur, 1) > 0) {
+                if (Bit.And(_statusbits, 1) > 0) {
                     _flags = Bit.Or(_flags, 1);
                 }
                 if (Bit.And(_flags, Bit.ShiftLeft(1, 0)) > 0) {
@@ -628,10 +628,10 @@ public class tcpclientservice extends Service {
         String _buffer60 = "";
         String _buffer61 = "";
         XmlLayoutBuilder _builder = new XmlLayoutBuilder();
-        BitmapDrawable _offiron = new BitmapDrawable();
-        BitmapDrawable _oniron = new BitmapDrawable();
-        _offiron.setObject((android.graphics.drawable.BitmapDrawable) _builder.GetDrawable("ic_ignoff"));
-        _oniron.setObject((android.graphics.drawable.BitmapDrawable) _builder.GetDrawable("ic_ignon"));
+        BitmapDrawable _ignofficon = new BitmapDrawable();
+        BitmapDrawable _ignonicon = new BitmapDrawable();
+        _ignofficon.setObject((android.graphics.drawable.BitmapDrawable) _builder.GetDrawable("ic_ignoff"));
+        _ignonicon.setObject((android.graphics.drawable.BitmapDrawable) _builder.GetDrawable("ic_ignon"));
         while (_s.indexOf("") > 0) {
             int _ix = _s.indexOf("");
             _parsedline = _s.substring(_s.indexOf("$") + 1, _ix);
@@ -668,19 +668,19 @@ public class tcpclientservice extends Service {
                         } catch (Exception e) {
                             processBA.setLastException(e);
                         }
-                        int _statropur = (int) Double.parseDouble(mostCurrent._utils.getCsvField(processBA, _parsedline, 10));
+                        int _statusbits = (int) Double.parseDouble(mostCurrent._utils.getCsvField(processBA, _parsedline, 10));
                         // map the reported status bits onto the object flags
                         int _flags = Bit.Or(0, 64);
-                        if (Bit.And(_statropur, 8) > 0) {
+                        if (Bit.And(_statusbits, 8) > 0) {
                             _flags = Bit.Or(_flags, 128);
                         }
-                        if (Bit.And(_statropur, 4) > 0) {
+                        if (Bit.And(_statusbits, 4) > 0) {
                             _flags = Bit.Or(_flags, 4);
                         }
-                        if (Bit.And(_statropur, 2) > 0) {
+                        if (Bit.And(_statusbits, 2) > 0) {
                             _flags = Bit.Or(_flags, 2);
                         }
-                        if (Bit.And(_statropur, 1) > 0) {
+                        if (Bit.And(_statusbits, 1) > 0) {
                             _flags = Bit.Or(_flags, 1);
                         }
                         String _ret = mostCurrent._utils._wgs_latlon(processBA, _o.Lat, _o.Lng, _nl, _el);
@@ -696,12 +696,12 @@ public class tcpclientservice extends Service {
                             if (!_o.Ignition) {
                                 _o.Ignition = true;
                                 _o.myMarker.Remove();
-                                _mybmdcar = _markericon.FromBitmap(_oniron.getBitmap());
+                                _mybmdcar = _markericon.FromBitmap(_ignonicon.getBitmap());
                             }
                         } else if (_o.Ignition) {
                             _o.Ignition = false;
                             _o.myMarker.Remove();
-                            _mybmdcar = _markericon.FromBitmap(_offiron.getBitmap());
+                            _mybmdcar = _markericon.FromBitmap(_ignofficon.getBitmap());
                         }
                         if (_mybmdcar.IsInitialized()) {
                             _markeroption.Icon(_mybmdcar.getObject());
@@ -854,18 +854,18 @@ public class tcpclientservice extends Service {
                         double _speedin = Double.parseDouble(mostCurrent._utils.getCsvField(processBA, _parsedline, 7));
                         // knots to km/h
                         _o.Speed = BA.NumberToString(mostCurrent._utils._roundvalue(processBA, _speedin * 1.85));
-                        int _statropur = (int) Double.parseDouble(mostCurrent._utils.getCsvField(processBA, _parsedline, 10));
+                        int _statusbits = (int) Double.parseDouble(mostCurrent._utils.getCsvField(processBA, _parsedline, 10));
                         int _flags = Bit.Or(0, 64);
-                        if (Bit.And(_statropur, 8) > 0) {
+                        if (Bit.And(_statusbits, 8) > 0) {
                             _flags = Bit.Or(_flags, 128);
                         }
-                        if (Bit.And(_statropur, 4) > 0) {
+                        if (Bit.And(_statusbits, 4) > 0) {
                             _flags = Bit.Or(_flags, 4);
                         }
-                        if (Bit.And(_statropur, 2) > 0) {
+                        if (Bit.And(_statusbits, 2) > 0) {
                             _flags = Bit.Or(_flags, 2);
                         }
-                        if (Bit.And(_statropur, 1) > 0) {
+                        if (Bit.And(_statusbits, 1) > 0) {
                             Bit.Or(_flags, 1);
                         }
                         _h.GPSTime = _o.GPSTime;
