@@ -623,7 +623,6 @@ mostCurrent._lvgpsobjekte._clear();
 Common.Log("****************Start "+BA.NumberToString(_objectlist.getSize()));
 final int limit = _objectlist.getSize()-1;
 for (_i = 0; _i <= limit; _i++) {
-_lv = new _mobject();
 _lv = (_mobject)(_objectlist.Get(_i));
 if (_lv.Visible && _lv.myMarker.getVisible()) { 
 mostCurrent._lvgpsobjekte._getbase().setTag(_i);
@@ -721,7 +720,6 @@ _c.Initialize("");
 if (_objectlist.IsInitialized()) { 
 final int limit = _objectlist.getSize()-1;
 for (_i = 0; _i <= limit; _i++) {
-_myobj = new _mobject();
 _myobj = (_mobject)(_objectlist.Get(_i));
 _c.AddEditText("txt_"+_myobj.ObjName,_myobj.ObjName,_myobj.ObjCaption,"","");
  }
@@ -759,26 +757,26 @@ _category.Initialize("Einstellungen Server");
 _category.AddCheckBox("checkTCPStart","Automatisch verbinden","Automatische verbinden bei App-Start aktiviert","Automatische verbinden bei App-Start deaktiviert",true,"");
 _servers = new Map();
 _servers.Initialize();
-_servers.Put((Object)(""),(Object)("Server 1"));
-_servers.Put((Object)(""),(Object)("Server 2"));
-_servers.Put((Object)(""),(Object)("Server 3"));
-_servers.Put((Object)(""),(Object)("Server 4"));
-_servers.Put((Object)(""),(Object)("Server 5"));
-_servers.Put((Object)(""),(Object)("Server 6"));
-_servers.Put((Object)(""),(Object)("Server 7"));
-_servers.Put((Object)(""),(Object)("Server 8"));
-_servers.Put((Object)(""),(Object)("Server 9"));
-_servers.Put((Object)(""),(Object)("Server 10"));
-_servers.Put((Object)(""),(Object)(""));
-_servers.Put((Object)(""),(Object)(""));
-_servers.Put((Object)(""),(Object)(""));
-_servers.Put((Object)(""),(Object)(""));
-_servers.Put((Object)(""),(Object)(""));
-_servers.Put((Object)(""),(Object)(""));
-_servers.Put((Object)(""),(Object)(""));
-_servers.Put((Object)(""),(Object)(""));
-_servers.Put((Object)(""),(Object)(""));
-_servers.Put((Object)(""),(Object)(""));
+_servers.Put("","Server 1");
+_servers.Put("","Server 2");
+_servers.Put("","Server 3");
+_servers.Put("","Server 4");
+_servers.Put("","Server 5");
+_servers.Put("","Server 6");
+_servers.Put("","Server 7");
+_servers.Put("","Server 8");
+_servers.Put("","Server 9");
+_servers.Put("","Server 10");
+_servers.Put("","");
+_servers.Put("","");
+_servers.Put("","");
+_servers.Put("","");
+_servers.Put("","");
+_servers.Put("","");
+_servers.Put("","");
+_servers.Put("","");
+_servers.Put("","");
+_servers.Put("","");
 _category.AddList2("","Server ausw\u00e4hlen","","","",_servers);
 _category.AddEditText("txtPort","Port","","","");
 _category.AddEditText("txtUsername","Username","","","");
@@ -902,7 +900,6 @@ return "";
 public static String  _geocoder1_geocodedone(AddressWrapper[] _addresses,Object _result) throws Exception{
 List _addressesList = null;
 int _i = 0;
-AddressWrapper _address = null;
 _addressesList = new List();
 if (_addressesList.IsInitialized()) { 
 _addressesList.Clear();
@@ -911,7 +908,6 @@ _addressesList.Initialize();
  };
 final int limit = _addresses.length-1;
 for (_i = 0; _i <= limit; _i++) {
-_address = new AddressWrapper();
 _addressesList.Add(_addresses[_i].getObject());
  }
 _showgeocoderesult(_addressesList);
@@ -966,7 +962,6 @@ _updatejob._download("https://updates.example/mtrack_mini_update/MTrackMobile.ap
  break; }
 case 1: {
 _itn = new IntentWrapper();
-_out = new File.OutputStreamWrapper();
 Common.Log(File.getDirDefaultExternal());
 _out = File.OpenOutput(File.getDirDefaultExternal(),"MTrackMobile.apk",false);
 File.Copy2(_job._getinputstream().getObject(),_out.getObject());
@@ -1047,7 +1042,6 @@ mostCurrent._lvgpsobjekte._getbase().setColor(Colors.Black);
 mostCurrent._lvgpsobjekte._clear();
 final int limit = _objectlist.getSize()-1;
 for (_i = 0; _i <= limit; _i++) {
-_mi = new _mobject();
 _mi = (_mobject)(_objectlist.Get(_i));
 mostCurrent._lvgpsobjekte._getbase().setTag(_i);
 if (DateTime.getNow()>_mi.GPSTime+1800000L) { 
@@ -1133,12 +1127,10 @@ int _i = 0;
 _mobject _mi = null;
 int _selectedobject = 0;
 if (_objectlist.IsInitialized()) { 
-new id();
 _lstobjectlist = new List();
 _lstobjectlist.Initialize();
 final int limit = _objectlist.getSize()-1;
 for (_i = 0; _i <= limit; _i++) {
-_mi = new _mobject();
 _mi = (_mobject)(_objectlist.Get(_i));
 if (_mi.ObjCaption.equals("")) { 
 _lstobjectlist.Add(_mi.ObjName);
@@ -1148,7 +1140,6 @@ _lstobjectlist.Add(_mi.ObjCaption+" | "+_mi.ObjName);
  }
 _selectedobject = id.InputList1(_lstobjectlist,"Nachricht senden",mostCurrent.activityBA);
 if (_selectedobject>-1) { 
-_mi = new _mobject();
 _selectedobjectname = ((_mobject)(_objectlist.Get(_selectedobject))).ObjName;
 Common.StartActivity(processBA,mostCurrent._activkm.getObject());
  };
@@ -1186,7 +1177,6 @@ _googlemap = mostCurrent._mfragment.GetMap();
 if (_googlemap.IsInitialized()) { 
 _camerapos = new MapFragmentWrapper.CameraPositionWrapper();
 _mi = new _mobject();
-_p = new PanelWrapper();
 _l1 = new LabelWrapper();
 _p = mostCurrent._lvgpsobjekte._getpanel(mostCurrent._lvgpsobjekte._getitemfromview((ConcreteViewWrapper)(AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(), (View)(Common.Sender(mostCurrent.activityBA))))));
 _l1.setObject((TextView)(_p.GetView(1).getObject()));
@@ -1219,13 +1209,10 @@ int _limit = 0;
 int _index = 0;
 PanelWrapper _p = null;
 LabelWrapper _l1 = null;
-_mi = new _mobject();
-_p = new PanelWrapper();
 _l1 = new LabelWrapper();
 _googlemap = mostCurrent._mfragment.GetMap();
 if (_googlemap.IsInitialized()) { 
 _camerapos = new MapFragmentWrapper.CameraPositionWrapper();
-_mi = new _mobject();
 _p = mostCurrent._lvgpsobjekte._getpanel(mostCurrent._lvgpsobjekte._getitemfromview((ConcreteViewWrapper)(AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(), (View)(Common.Sender(mostCurrent.activityBA))))));
 _l1.setObject((TextView)(_p.GetView(1).getObject()));
 _limit = _objectlist.getSize()-1;
@@ -1374,7 +1361,6 @@ if (Common.IsNumber(_pm.GetString("txtPort"))) mostCurrent._tcpclientservice._i_
 if (_objectlist.IsInitialized()) { 
 final int limit = _objectlist.getSize()-1;
 for (_i = 0; _i <= limit; _i++) {
-_mi = new _mobject();
 _mi = (_mobject)(_objectlist.Get(_i));
 _mi.ObjCaption = _pm.GetString("txt_"+_mi.ObjName);
 _pm.SetString("txt_"+_mi.ObjName,_mi.ObjCaption);
@@ -1419,7 +1405,6 @@ _latlngbb.Initialize();
 if (mostCurrent._txtsearchfhz.getText().equals("") == false) { 
 final int limit8 = _objectlist.getSize()-1;
 for (int _j = 0; _j <= limit8; _j++) {
-_mi = new _mobject();
 _mi = (_mobject)(_objectlist.Get(_j));
 if (_mi.Visible) { 
 _mi.myMarker.setVisible(true);
@@ -1440,7 +1425,6 @@ _mi.myMarker.setVisible(false);
  }else if((mostCurrent._txtsearchfhz.getText()).equals("")) { 
 final int limit13 = _objectlist.getSize()-1;
 for (; _i <= limit13; _i++) {
-_mi = new _mobject();
 _mi = (_mobject)(_objectlist.Get(_i));
 if (_mi.Visible) { 
 _latlngbb.Include(_mi.myMarker.getPosition().getObject());
@@ -1452,7 +1436,6 @@ _mi.myMarker.setVisible(true);
  };
 _fillobjectlist();
 try { 
-_latlngb = new LatLngBounds();
 _latlngb = _latlngbb.Build();
 _mapsextras.AnimateToBounds(_googlemap.getObject(),_latlngb.getObject(),128);
  } 
@@ -1523,7 +1506,6 @@ LabelWrapper _l = null;
 ImageViewWrapper _img = null;
 int _i = 0;
 if (mostCurrent._lvgpsobjekte.IsInitialized() && _objectlist.IsInitialized()) { 
-_p = new PanelWrapper();
 _l = new LabelWrapper();
 final int limit = mostCurrent._lvgpsobjekte._getsize()-1;
 for (_i = 0; _i <= limit; _i++) {

@@ -49,7 +49,7 @@ public de.ralterel.MTrackMobile.downloadservice _downloadservice = null;
 public de.ralterel.MTrackMobile.objectlist _objectlist = null;
 public boolean  _checkpermission(String _permission) throws Exception{
 // Below API 23 permissions are granted at install time, so the else branch always returns true;
-// line 53 is never reached.
+// the final return false is never reached.
 if (_phone.getSdkVersion()>=23) { 
  // checkSelfPermission returns 0 when the permission is granted
 if (true) return ((int)(BA.ObjectToNumber(_javaobject.RunMethod("checkSelfPermission",(Object[]) new String[]{_permission})))==0);
@@ -74,23 +74,23 @@ return "";
 public String  _requestpermissions(Object _sub) throws Exception{
 // Request code 1 marks a batch request, where the caller passes the permission array as the first
 // argument.
-_javaobject.RunMethod("requestPermissions",new Object[]{_sub,(Object)(1)});
+_javaobject.RunMethod("requestPermissions",new Object[]{_sub,1});
 return "";
 }
 public String  _requestpermissionswithmessage(Object _sub,String _msg) throws Exception{
 // The message box is shown before the system request, so the user sees the reason first.
 __c.Msgbox(BA.ObjectToCharSequence(_msg),BA.ObjectToCharSequence(""),getActivityBA());
-_javaobject.RunMethod("requestPermissions",new Object[]{_sub,(Object)(1)});
+_javaobject.RunMethod("requestPermissions",new Object[]{_sub,1});
 return "";
 }
 public String  _requestpermission(String _permission) throws Exception{
 // Request code 2 marks a single permission, wrapped here in a one-element array.
-_javaobject.RunMethod("requestPermissions",new Object[]{(Object)(new String[]{_permission}),(Object)(2)});
+_javaobject.RunMethod("requestPermissions",new Object[]{new String[]{_permission},2});
 return "";
 }
 public String  _requestpermissionwithmessage(String _permission,String _msg) throws Exception{
 __c.Msgbox(BA.ObjectToCharSequence(_msg),BA.ObjectToCharSequence(""),getActivityBA());
-_javaobject.RunMethod("requestPermissions",new Object[]{(Object)(new String[]{_permission}),(Object)(2)});
+_javaobject.RunMethod("requestPermissions",new Object[]{new String[]{_permission},2});
 return "";
 }
 

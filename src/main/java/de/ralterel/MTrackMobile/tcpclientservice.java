@@ -161,7 +161,7 @@ public class tcpclientservice extends Service {
             });
         }
         processBA.runHook("onstartcommand", this, new Object[]{intent, flags, startId});
-        return 2;
+        return START_NOT_STICKY;
     }
 
     @Override
@@ -388,8 +388,7 @@ public class tcpclientservice extends Service {
             _boundsbuilder.Initialize();
             int _last = mostCurrent._main._objectlist.getSize() - 1;
             for (int _i = 0; _i <= _last; _i++) {
-                main._mobject _o = new main._mobject();
-                _o = (main._mobject) mostCurrent._main._objectlist.Get(_i);
+                main._mobject _o = (main._mobject) mostCurrent._main._objectlist.Get(_i);
                 if (_o.Visible) {
                     MarkerOptions _markeroption = new MarkerOptions();
                     _markeroption.Initialize();
@@ -416,9 +415,8 @@ public class tcpclientservice extends Service {
                     _boundsbuilder.Include(_o.myMarker.getPosition().getObject());
                 }
             }
-            LatLngBounds _bounds = new LatLngBounds();
             try {
-                _bounds = _boundsbuilder.Build();
+                LatLngBounds _bounds = _boundsbuilder.Build();
                 GoogleMapsExtras.AnimateToBounds(mostCurrent._main._googlemap.getObject(), _bounds.getObject(), 128);
             } catch (Exception e) {
                 processBA.setLastException(e);
@@ -443,8 +441,7 @@ public class tcpclientservice extends Service {
             _networklat = _latitude;
             _networklon = _longitude;
         }
-        double _fixtime = _time;
-        long _utctime = (long) (_fixtime - DateTime.getTimeZoneOffset() * 60.0 * 60.0 * 1000.0);
+        long _utctime = (long) (_time - DateTime.getTimeZoneOffset() * 60.0 * 60.0 * 1000.0);
         String _utcdate = DateTime.Date(_utctime);
         _log("" + _provider + " utc:" + _utcdate + " " + DateTime.Time(_utctime) + " Lon:"
                 + BA.NumberToString(_longitude) + " Lat:" + BA.NumberToString(_latitude));
@@ -599,8 +596,7 @@ public class tcpclientservice extends Service {
                 String _objid = _parsedline.substring(0, _parsedline.indexOf("$")).trim();
                 int _last = mostCurrent._main._objectlist.getSize() - 1;
                 for (int _i = 0; _i <= _last; _i++) {
-                    main._mobject _o = new main._mobject();
-                    _o = (main._mobject) mostCurrent._main._objectlist.Get(_i);
+                    main._mobject _o = (main._mobject) mostCurrent._main._objectlist.Get(_i);
                     if (_o.ObjName.equals(_objid)) {
                         _o.Visible = true;
                         if (_parsedline.contains("")) {
@@ -641,8 +637,7 @@ public class tcpclientservice extends Service {
             if (_knz.equals("")) {
                 int _last = mostCurrent._main._objectlist.getSize() - 1;
                 for (int _i = 0; _i <= _last; _i++) {
-                    main._mobject _o = new main._mobject();
-                    _o = (main._mobject) mostCurrent._main._objectlist.Get(_i);
+                    main._mobject _o = (main._mobject) mostCurrent._main._objectlist.Get(_i);
                     if (_o.ObjName.equals(_objid) && _o.Visible) {
                         MarkerOptions _markeroption = new MarkerOptions();
                         _markeroption.Initialize();
@@ -837,9 +832,8 @@ public class tcpclientservice extends Service {
             if (_knz.equals("")) {
                 int _last = mostCurrent._main._objectlist.getSize() - 1;
                 for (int _i = 0; _i <= _last; _i++) {
-                    main._mobject _o = new main._mobject();
                     main._thistorydata _h = new main._thistorydata();
-                    _o = (main._mobject) mostCurrent._main._objectlist.Get(_i);
+                    main._mobject _o = (main._mobject) mostCurrent._main._objectlist.Get(_i);
                     if (_o.ObjName.equals(_objid)) {
                         MapFragmentWrapper.LatLngWrapper _po = new MapFragmentWrapper.LatLngWrapper();
                         _o.Lat = Double.parseDouble(mostCurrent._utils.getCsvField(processBA, _parsedline, 3));

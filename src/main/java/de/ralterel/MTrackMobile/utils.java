@@ -14,8 +14,6 @@ import anywheresoftware.b4a.randomaccessfile.RandomAccessFile;
 import anywheresoftware.b4a.samples.httputils2.httputils2service;
 import anywheresoftware.b4j.object.JavaObject;
 
-import java.util.Arrays;
-
 public class utils
 {
     private static utils mostCurrent = new utils();
@@ -79,7 +77,6 @@ public class utils
 
     // Returns the n-th comma separated field; the first character is skipped and a field also ends at '*'.
     public static String getCsvField(BA ba, String _expr, int _n) throws Exception {
-        String _s;
         int _i = 1;
         int _j = 0;
 
@@ -95,8 +92,7 @@ public class utils
         while (_j < _expr.length() && _expr.charAt(_j) != ',' && _expr.charAt(_j) != '*') {
             _j = _j + 1;
         }
-        _s = _expr.substring(_i, _j);
-        return _s;
+        return _expr.substring(_i, _j);
     }
 
     /**
@@ -108,11 +104,9 @@ public class utils
     {
         String _s = "";
         String _sname;
-        String[] _mnames = new String[12];
-        Arrays.fill(_mnames, "");
+        String[] _mnames = new String[]{"Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec"};
         int _i;
 
-        _mnames = new String[]{"Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec"};
         while (_format.length() > 0) {
             if (_format.startsWith("HH")) {
                 _sname = Common.NumberFormat2(DateTime.GetHour(_timestamp), 2, 0, 0, false);
@@ -214,7 +208,6 @@ public class utils
     public static String getServerName(BA ba, String _srv) throws Exception {
         String _ret = "";
 
-        _ret = "";
         switch (BA.switchObjectToInt(true,_srv.equals("www.tracking.example"),_srv.equals("www.tracking-2.example"),_srv.equals("www.tracking-3.example"),_srv.equals("www.tracking-4.example"),_srv.equals("www.tracking-5.example"),_srv.equals("www.tracking-6.example"),_srv.equals("www.tracking-7.example"),_srv.equals("www.tracking-8.example"),_srv.equals("www.tracking-9.example"),_srv.equals("www.tracking-10.example"),_srv.equals("gprs01.tracking.example"),_srv.equals("gprs02.tracking.example"),_srv.equals("gprs03.tracking.example"),_srv.equals("gprs04.tracking.example"),_srv.equals("gprs05.tracking.example"),_srv.equals("gprs06.tracking.example"),_srv.equals("gprs07.tracking.example"),_srv.equals("gprs08.tracking.example"),_srv.equals("gprs09.tracking.example"),_srv.equals("gprs10.tracking.example"))) {
             case 0: {
                 _ret = "Server 1";
@@ -365,7 +358,7 @@ public class utils
             _dir = File.getExternalWritable() ? File.getDirDefaultExternal() : File.getDirInternal();
             _raf = new RandomAccessFile();
             _raf.Initialize(_dir,_target.ObjName+".dat",false);
-            _raf.WriteObject(_target.HistoryData.getObject(),false,(long) (0));
+            _raf.WriteObject(_target.HistoryData.getObject(),false,0L);
             _raf.Close();
         } catch (Exception e6) {
 			(ba.processBA != null ? ba.processBA : ba).setLastException(e6); Common.ToastMessageShow(BA.ObjectToCharSequence("Fehler beim schreiben der historischen Daten"),true);
