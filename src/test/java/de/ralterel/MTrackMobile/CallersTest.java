@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
 
-/** Jobs 17 to 20 as their callers use them. */
+/** actiondrawer, mpermission, the subs with no view and utils, as their callers use them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CallersTest {
@@ -60,7 +60,6 @@ public class CallersTest {
         return AppHost.launch().get();
     }
 
-    /** Job 17 */
     @Test
     public void actionDrawerRunsMainsSubsFromSlotsOverflowAndHome() throws Exception {
         main m = launch();
@@ -93,7 +92,6 @@ public class CallersTest {
         assertEquals(-Common.DipToCurrent(8), ad._drawericon.getObject().getLeft());
     }
 
-    /** Job 18 */
     @Test
     public void permissionCheckAndRequestReachTheActivity() throws Exception {
         main m = launch();
@@ -106,7 +104,6 @@ public class CallersTest {
         assertArrayEquals(new String[] {P + "CAMERA"}, shadowOf(m).getLastRequestedPermission().requestedPermissions);
     }
 
-    /** Job 20 */
     @Test
     public void subsWithNoViewRunByName() throws Exception {
         main m = launch();
@@ -142,7 +139,6 @@ public class CallersTest {
         assertThrows(NullPointerException.class, () -> call("lbOnOff_Click"));
     }
 
-    /** Job 19 */
     @Test
     public void utilsGiveWhatTheirCommentsState() throws Exception {
         launch();

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import trackingserver.TrackingServer;
 
-/** Jobs 10-12: the drawer entries Objektnamen, Nachricht senden and Objektliste. */
+/** The drawer entries Objektnamen, Nachricht senden and Objektliste. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DrawerObjectsTest {

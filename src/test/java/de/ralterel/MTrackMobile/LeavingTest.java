@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.*;
 
-/** Job 13: back key, drawer entry MenuBeenden and overflow item "Beenden" ask before leaving. */
+/** Back key, drawer entry MenuBeenden and overflow item "Beenden" ask before leaving. */
 @RunWith(RobolectricTestRunner.class)
 public class LeavingTest {
     private static String shown;

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 5 and 6: the options menu's Log and Info open dialoglog and dialoginfo. */
+/** The options menu's Log and Info open dialoglog and dialoginfo. */
 @RunWith(RobolectricTestRunner.class)
 public class LogInfoScreenTest {
     /** Clicks main's options menu item with this title and builds the activity it starts. */

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 1: launching main on a fresh install, then with USENETWORK=1. */
+/** Launching main on a fresh install, then with USENETWORK=1. */
 @RunWith(RobolectricTestRunner.class)
 public class MainStartTest {
     @Test

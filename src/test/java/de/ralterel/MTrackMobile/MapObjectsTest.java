@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 7-9: map controls, object search, an object's row on the map. */
+/** Map controls, object search, an object's row on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class MapObjectsTest {
     /** Puts an object with its marker on the map into main._objectlist, as the protocol parsing would. */

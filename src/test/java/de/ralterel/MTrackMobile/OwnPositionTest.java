@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import trackingserver.TrackingServer;
 
-/** Job 4: location fixes reach the service; its timer sends the freshest one to the server. */
+/** Location fixes reach the service; its timer sends the freshest one to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class OwnPositionTest {
     private static Location fix(String provider, double lat, double lon, long time) {

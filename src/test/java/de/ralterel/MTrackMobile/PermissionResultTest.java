@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.*;
 
-/** Job 16: the permission results Android hands to main once the user answers. */
+/** The permission results Android hands to main once the user answers. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionResultTest {
     private static final int GRANTED = PackageManager.PERMISSION_GRANTED;

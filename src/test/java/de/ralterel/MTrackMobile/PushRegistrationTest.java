@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import trackingserver.TrackingServer;
 
-/** Job 15: main._registerpushtoken hands the token, without spaces, through pushservice to the server's send queue. */
+/** main._registerpushtoken hands the token, without spaces, through pushservice to the server's send queue. */
 @RunWith(RobolectricTestRunner.class)
 public class PushRegistrationTest {
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 2: the settings screen from the options menu, saved by statemanager, loaded on the next start. */
+/** The settings screen from the options menu, saved by statemanager, loaded on the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     /** Opens Einstellungen from main's options menu, lets edit change the screen, goes back to main. */

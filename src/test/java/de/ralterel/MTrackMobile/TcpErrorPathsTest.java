@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import trackingserver.TrackingServer;
 
-/** Job 3's error paths: a wrong password and a lost server end in error or getrennt, a countdown and a new attempt. */
+/** The TCP session's error paths: a wrong password and a lost server end in error or getrennt, a countdown and a new attempt. */
 @RunWith(RobolectricTestRunner.class)
 public class TcpErrorPathsTest {
     @Test

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import trackingserver.TrackingServer;
 
-/** Job 3: main starts tcpclientservice, which logs in to the tracking-server stand-in and sends its queue. */
+/** main starts tcpclientservice, which logs in to the tracking-server stand-in and sends its queue. */
 @RunWith(RobolectricTestRunner.class)
 public class TcpSessionTest {
     /** Runs the server stand-in (account demo/secret), points the settings at it and launches main. */

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.*;
 
-/** Job 14: "CheckUpdate" and "UpdateAPK" httpjobs with main as target, answered by a local server; a local proxy sees the apk's request. */
+/** "CheckUpdate" and "UpdateAPK" httpjobs with main as target, answered by a local server; a local proxy sees the apk's request. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
     private final List<String> asked = Collections.synchronizedList(new ArrayList<>());
