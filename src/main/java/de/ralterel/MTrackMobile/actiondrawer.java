@@ -1,6 +1,7 @@
 package de.ralterel.MTrackMobile;
 
 import android.graphics.drawable.Drawable;
+import android.view.MotionEvent;
 
 import anywheresoftware.b4a.B4AClass;
 import anywheresoftware.b4a.BA;
@@ -121,8 +122,8 @@ public class actiondrawer extends B4AClass.ImplB4AClass implements BA.SubDelegat
     public objectlist _objectlist = null;
 
     /**
-     * Android calls this with action 1 for ACTION_UP and 2 for ACTION_MOVE. Every event first
-     * paints the pressed color and restarts the one-second long-press timer.
+     * Android calls this with the MotionEvent action. Every event first paints the pressed color
+     * and restarts the one-second long-press timer.
      */
     public boolean _action1_ontouch(Object _view, int _action, float _x, float _y, Object _motionevent) throws Exception {
         _actionpanel1.setColor(_presscolor);
@@ -133,7 +134,7 @@ public class actiondrawer extends B4AClass.ImplB4AClass implements BA.SubDelegat
         switch (_action) {
             // ACTION_UP clears the highlight and runs the action's sub in main through the message
             // queue, not directly.
-            case 1:
+            case MotionEvent.ACTION_UP:
                 _actionpanel1.setColor(__c.Colors.Transparent);
                 _longpresstimer.setEnabled(false);
                 __c.CallSubDelayed(ba, main.getObject(), _action1sub);
@@ -188,7 +189,7 @@ public class actiondrawer extends B4AClass.ImplB4AClass implements BA.SubDelegat
         _longpresstimer.setEnabled(true);
         _presssub = _action2text;
         switch (_action) {
-            case 1:
+            case MotionEvent.ACTION_UP:
                 _actionpanel2.setColor(__c.Colors.Transparent);
                 _longpresstimer.setEnabled(false);
                 __c.CallSubDelayed(ba, main.getObject(), _action2sub);
@@ -232,7 +233,7 @@ public class actiondrawer extends B4AClass.ImplB4AClass implements BA.SubDelegat
         _longpresstimer.setEnabled(true);
         _presssub = _action3text;
         switch (_action) {
-            case 1:
+            case MotionEvent.ACTION_UP:
                 _actionpanel3.setColor(__c.Colors.Transparent);
                 _longpresstimer.setEnabled(false);
                 __c.CallSubDelayed(ba, main.getObject(), _action3sub);
@@ -276,7 +277,7 @@ public class actiondrawer extends B4AClass.ImplB4AClass implements BA.SubDelegat
         _longpresstimer.setEnabled(true);
         _presssub = _action4text;
         switch (_action) {
-            case 1:
+            case MotionEvent.ACTION_UP:
                 _actionpanel4.setColor(__c.Colors.Transparent);
                 _longpresstimer.setEnabled(false);
                 __c.CallSubDelayed(ba, main.getObject(), _action4sub);
@@ -320,7 +321,7 @@ public class actiondrawer extends B4AClass.ImplB4AClass implements BA.SubDelegat
         _longpresstimer.setEnabled(true);
         _presssub = _action5text;
         switch (_action) {
-            case 1:
+            case MotionEvent.ACTION_UP:
                 _actionpanel5.setColor(__c.Colors.Transparent);
                 _longpresstimer.setEnabled(false);
                 __c.CallSubDelayed(ba, main.getObject(), _action5sub);
@@ -675,7 +676,7 @@ public class actiondrawer extends B4AClass.ImplB4AClass implements BA.SubDelegat
     public boolean _home_ontouch(Object _view, int _action, float _x, float _y, Object _motionevent) throws Exception {
         _homepanel.setColor(_presscolor);
         switch (_action) {
-            case 1:
+            case MotionEvent.ACTION_UP:
                 _homepanel.setColor(__c.Colors.Transparent);
                 // In Drawer mode a tap toggles the drawer and records the kind of tap for the
                 // slide animation. In Up mode the tap is passed to Up_Click in main.
@@ -691,7 +692,7 @@ public class actiondrawer extends B4AClass.ImplB4AClass implements BA.SubDelegat
                     __c.CallSubDelayed(ba, main.getObject(), "Up_Click");
                 }
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // On a move the highlight is painted again, except in None mode. Only Drawer and
                 // Up modes attach this listener.
                 if (!_homemode.equals("None")) {
@@ -945,7 +946,7 @@ public class actiondrawer extends B4AClass.ImplB4AClass implements BA.SubDelegat
     public boolean _overflow_ontouch(Object _view, int _action, float _x, float _y, Object _motionevent) throws Exception {
         _overflowpanel.setColor(_presscolor);
         switch (_action) {
-            case 1:
+            case MotionEvent.ACTION_UP:
                 _overflowpanel.setColor(__c.Colors.Transparent);
                 _clickoverflowspinner();
                 break;
