@@ -1064,25 +1064,25 @@ public class actiondrawer extends B4AClass.ImplB4AClass implements BA.SubDelegat
      * Called before each action is added, and after drawer events.
      */
     public String _title_resize() throws Exception {
-        CanvasWrapper _t1 = new CanvasWrapper();
-        _t1.Initialize(_actionbar.getObject());
-        float _bw = _t1.MeasureStringWidth(_titlelbl.getText(), _titlelbl.getTypeface(), _titlelbl.getTextSize());
+        CanvasWrapper _canvas = new CanvasWrapper();
+        _canvas.Initialize(_actionbar.getObject());
+        float _textwidth = _canvas.MeasureStringWidth(_titlelbl.getText(), _titlelbl.getTypeface(), _titlelbl.getTextSize());
         // The limit is the screen minus 58dp for the icons, minus 48dp for each shown action,
         // minus 10dp padding, minus 48dp for overflow, plus the one-time _titleoffset. With 8
         // views, 0.5 slot is subtracted, which is 24dp.
-        while (_bw > __c.PerXToCurrent(100f, ba) - __c.DipToCurrent(58) - (_actionbar.getNumberOfViews() - 7) / 2.0 * __c.DipToCurrent(48)
+        while (_textwidth > __c.PerXToCurrent(100f, ba) - __c.DipToCurrent(58) - (_actionbar.getNumberOfViews() - 7) / 2.0 * __c.DipToCurrent(48)
                 - __c.DipToCurrent(10) - __c.DipToCurrent(48) + _titleoffset) {
             // Each pass drops two characters and adds an ellipsis. The ellipsis stays and is
             // re-trimmed on the next pass. A title of fewer than 2 characters that still does not
             // fit makes substring throw.
             _titlelbl.setText(BA.ObjectToCharSequence(_titlelbl.getText().substring(0, _titlelbl.getText().length() - 2).trim() + "\u2026"));
-            _bw = _t1.MeasureStringWidth(_titlelbl.getText(), _titlelbl.getTypeface(), _titlelbl.getTextSize());
+            _textwidth = _canvas.MeasureStringWidth(_titlelbl.getText(), _titlelbl.getTypeface(), _titlelbl.getTextSize());
         }
-        _titlelbl.setWidth((int) (__c.DipToCurrent(10) + _bw));
+        _titlelbl.setWidth((int) (__c.DipToCurrent(10) + _textwidth));
         _subtitlelbl.setWidth(__c.PerXToCurrent(50f, ba));
         // The home panel covers the icons and the title, so touches on the title also count as a
         // home tap.
-        _homepanel.setWidth((int) (_bw + __c.DipToCurrent(58) + __c.DipToCurrent(10)));
+        _homepanel.setWidth((int) (_textwidth + __c.DipToCurrent(58) + __c.DipToCurrent(10)));
         _homepanel.BringToFront();
         _homepanelwidth = _homepanel.getWidth();
         _homepanel.setColor(__c.Colors.Transparent);

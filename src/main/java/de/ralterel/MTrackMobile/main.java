@@ -612,7 +612,7 @@ return "";
 }
 public static String  _fillobjectlist() throws Exception{
 int _i = 0;
-_mobject _lv = null;
+_mobject _mi = null;
 PanelWrapper _p1 = null;
 int _x = 0;
 if (Common.Not(mostCurrent._lvgpsobjekte.IsInitialized())) { 
@@ -623,11 +623,11 @@ mostCurrent._lvgpsobjekte._clear();
 Common.Log("****************Start "+BA.NumberToString(_objectlist.getSize()));
 final int limit = _objectlist.getSize()-1;
 for (_i = 0; _i <= limit; _i++) {
-_lv = (_mobject)(_objectlist.Get(_i));
-if (_lv.Visible && _lv.myMarker.getVisible()) { 
+_mi = (_mobject)(_objectlist.Get(_i));
+if (_mi.Visible && _mi.myMarker.getVisible()) { 
 mostCurrent._lvgpsobjekte._getbase().setTag(_i);
 _x = (int) (BA.ObjectToNumber(mostCurrent._lvgpsobjekte._getbase().getTag()));
-_p1 = _createobjectlistpanel(_lv,_x);
+_p1 = _createobjectlistpanel(_mi,_x);
 mostCurrent._lvgpsobjekte._add(_p1,Common.DipToCurrent(48),_x);
  };
  }
@@ -661,7 +661,7 @@ _height = Common.PerYToCurrent(100.0F,mostCurrent.activityBA)-_bars;
  };
 return _height;
 }
-public static PanelWrapper  _createobjectlistpanel(_mobject _lv,int _x) throws Exception{
+public static PanelWrapper  _createobjectlistpanel(_mobject _mi,int _x) throws Exception{
 PanelWrapper _panel = null;
 LabelWrapper _l1 = null;
 LabelWrapper _l2 = null;
@@ -671,7 +671,7 @@ _panel = new PanelWrapper();
 _panel.Initialize(mostCurrent.activityBA,"ObjektListPanel");
 _panel.setColor(Colors.RGB(255,255,255));
 _panel.setTag(_x);
-if (DateTime.getNow()>_lv.GPSTime+1800000L) { 
+if (DateTime.getNow()>_mi.GPSTime+1800000L) { 
 _onlinecolor = Colors.RGB(255,136,0);
  }else {
 _onlinecolor = Colors.RGB(114,114,114);
@@ -679,7 +679,7 @@ _onlinecolor = Colors.RGB(114,114,114);
 _img = new ImageViewWrapper();
 _img.Initialize(mostCurrent.activityBA,"");
 _img.setGravity(Gravity.CENTER);
-if (_lv.Ignition) { 
+if (_mi.Ignition) { 
 _img.setBitmap(Common.LoadBitmap(File.getDirAssets(),"ignon.png").getObject());
 _panel.AddView(_img.getObject(),Common.DipToCurrent(16),0,Common.DipToCurrent(37),Common.DipToCurrent(48));
  }else {
@@ -690,10 +690,10 @@ _l1 = new LabelWrapper();
 _l1.Initialize(mostCurrent.activityBA,"");
 _l1.setTypeface(TypefaceWrapper.LoadFromAssets("Roboto-Medium.ttf"));
 _l1.setGravity(Bit.Or(Gravity.CENTER_VERTICAL,Gravity.LEFT));
-if (_lv.ObjCaption.equals("")) { 
-_l1.setText(BA.ObjectToCharSequence(_lv.ObjName));
+if (_mi.ObjCaption.equals("")) { 
+_l1.setText(BA.ObjectToCharSequence(_mi.ObjName));
  }else {
-_l1.setText(BA.ObjectToCharSequence(_lv.ObjCaption+" | "+_lv.ObjName));
+_l1.setText(BA.ObjectToCharSequence(_mi.ObjCaption+" | "+_mi.ObjName));
  };
 _l1.setTextSize(14.0F);
 _l1.setTextColor(Colors.ARGB(222,0,0,0));
@@ -703,7 +703,7 @@ _l2 = new LabelWrapper();
 _l2.Initialize(mostCurrent.activityBA,"");
 _l2.setTypeface(TypefaceWrapper.LoadFromAssets("Roboto-Regular.ttf"));
 _l2.setGravity(Bit.Or(Gravity.CENTER_VERTICAL,Gravity.LEFT));
-_l2.setText(BA.ObjectToCharSequence(mostCurrent._utils.formatDate(mostCurrent.activityBA,"",_lv.GPSTime)));
+_l2.setText(BA.ObjectToCharSequence(mostCurrent._utils.formatDate(mostCurrent.activityBA,"",_mi.GPSTime)));
 _l2.setTextSize(14.0F);
 _l2.setTextColor(_onlinecolor);
 _l2.setTag(-_x);
