@@ -14,10 +14,7 @@ import trackingserver.TrackingServer;
 public class PushRegistrationTest {
     @Test
     public void tokenWithoutSpacesGoesThroughPushserviceToTheServer() throws Exception {
-        TrackingServer server = new TrackingServer("demo", "secret");
-        AppHost.settings("USENETWORK", "1", "SERVER", "localhost", "PORT", String.valueOf(server.getPort()),
-                "USER", "demo", "PASS", "secret");
-        AppHost.launch();
+        TrackingServer server = TcpSessionTest.start("secret");
         main._registerpushtoken("a b c", "");
         assertEquals("abc", main._pendingtoken);
         assertTrue(AppHost.runUntil(1000, () -> pushservice.mostCurrent != null && main._pendingtoken.isEmpty()));

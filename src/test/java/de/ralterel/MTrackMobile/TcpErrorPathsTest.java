@@ -3,7 +3,6 @@ package de.ralterel.MTrackMobile;
 import static de.ralterel.MTrackMobile.TcpSessionTest.assertInOrder;
 import static de.ralterel.MTrackMobile.TcpSessionTest.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
